@@ -1,0 +1,12 @@
+package unnamed;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.concurrent.ConcurrentMap;
+
+public class ConcurrentRegistry implements KeyedStore {
+    /**
+     * Backed by the j$ ConcurrentHashMap, so concurrent reads and writes need no extra locking.
+     */
+    public final ConcurrentMap cache = new ConcurrentHashMap<>();
+}

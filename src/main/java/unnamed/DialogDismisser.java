@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Dialog;
+
+public final class DialogDismisser extends BaseTask {
+    public final DialogHolder task;
+    public final Dialog dialog;
+
+    @Override
+    public final void execute() {
+        // The owner is released even when the dialog is no longer showing.
+        DialogUtils.release(this.task.owner);
+        if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+    }
+
+    public DialogDismisser(DialogHolder holder, Dialog dialog) {
+        this.task = holder;
+        this.dialog = dialog;
+    }
+}

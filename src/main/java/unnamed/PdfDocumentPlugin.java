@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.bririzo.core.document.CPDFSdk;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class PdfDocumentPlugin implements DocumentManager {
+    /**
+     * Stays -1 until a verify callback reports a code. It is static, so every plugin instance
+     * shares it.
+     */
+    public static int licenseStatus = -1;
+    public Context context;
+    public PlatformChannel channel;
+    public int idCounter;
+    public final Map<Integer, PdfDocument> documents;
+
+    public PdfDocumentPlugin() {
+        super();
+        this.idCounter = 0;
+        this.documents = new HashMap();
+    }
+
+    public static int getLicenseStatus() {
+        return licenseStatus;
+    }
+
+    public static int setLicenseStatus(int status) {
+        licenseStatus = status;
+        return status;
+    }
+
+    public static Context getContext(PdfDocumentPlugin plugin) {
+        return plugin.context;
+    }
+
+    public static int nextId(PdfDocumentPlugin plugin) {
+        // Post-increment, so ids start at 0 and never repeat within one plugin instance.
+        return plugin.idCounter++;
+    }
+
+    public static Map getDocuments(PdfDocumentPlugin plugin) {
+        return plugin.documents;
+    }
+
+    @Override
+    public PdfDocument get(int documentId) {
+        return (PdfDocument)this.documents.get(documentId);
+    }
+
+    public void onAttachedToEngine(Context context, ChannelMessenger messenger) {
+        this.context = context;
+        this.channel = new PlatformChannel(messenger, "io.renvenia.paperwork.pdf_document");
+        this.channel.setCallHandler(new PlatformChannel.CallHandler() {
+            @Override
+            public void onMethodCall(ChannelCall call, PlatformChannel.CallResult result) {
+                // Every call locks the plugin, so the document map and id counter change under one
+                // monitor.
+                synchronized(PdfDocumentPlugin.this) {
+                    switch(call.method) {
+                        case "init": {
+                            // Expects a map whose "android" entry is a list of key strings.
+                            List keys = (List)((Map)call.arguments).get("android");
+                            // Try each license key until the SDK reports status 1000.
+                            for(int i = 0; i < keys.size() && PdfDocumentPlugin.getLicenseStatus() != 1000; i++) {
+                                // The loop stops early only if onVerifyEnd has already set status
+                                // 1000 by the time the condition is checked again.
+                                CPDFSdk.init(PdfDocumentPlugin.getContext(PdfDocumentPlugin.this), (String)keys.get(i), true,
+                                        new CPDFSdk.OnVerifyLicenseListener() {
+                                    @Override
+                                    public void onVerifyEnd(int code, String message) {
+                                        PdfDocumentPlugin.setLicenseStatus(code);
+                                    }
+                                });
+                            }
+                            // No reply is sent on result for init.
+                            break;
+                        }
+                        case "create": {
+                            String path = (String)call.arguments;
+                            PdfDocument document = new PdfDocument(PdfDocumentPlugin.getContext(PdfDocumentPlugin.this),
+                                    PdfDocumentPlugin.nextId(PdfDocumentPlugin.this), path, messenger, PdfDocumentPlugin.this);
+                            // The map key is the same id that is returned to the caller, and
+                            // dispose looks the document up by it later.
+                            PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).put(document.id, document);
+                            result.success(document.id);
+                            break;
+                        }
+                        case "dispose": {
+                            Integer documentId = (Integer)call.arguments;
+                            ((PdfDocument)PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).remove(documentId)).dispose();
+                            result.success(null);
+                            break;
+                        }
+                        default:
+                            result.notImplemented();
+                    }
+                }
+            }
+        });
+        // Documents that outlived an earlier detach get their channels rebuilt on the new
+        // messenger.
+        Iterator iter = this.documents.values().iterator();
+        while(iter.hasNext()) {
+            Object doc = iter.next();
+            ((PdfDocument)doc).setupChannel(messenger);
+        }
+    }
+
+    public void onDetachedFromEngine() {
+        // Closes per-document channels but keeps the documents, so a later attach can reconnect
+        // them.
+        Iterator iterator = this.documents.values().iterator();
+        while(iterator.hasNext()) {
+            Object next = iterator.next();
+            PdfDocument document = (PdfDocument)next;
+            document.disposeChannel();
+        }
+
+        // Clears the handler first, so no further calls arrive before the channel is dropped.
+        this.channel.setCallHandler(null);
+        this.channel = null;
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public abstract class Preconditions2 {
+
+    public static void checkArgument(boolean expression, String errorMessage) {
+        if (!expression) {
+            throw new IllegalArgumentException(errorMessage);
+        }
+    }
+
+    public static void checkState(boolean expression, String errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(errorMessage);
+        }
+    }
+
+    /**
+     * Returns its argument, so a call can check and assign in one expression. No message is
+     * attached.
+     */
+    public static Object requireNonNull(Object obj) {
+        if (obj == null)
+            throw new NullPointerException();
+        return obj;
+    }
+
+    /**
+     * Same as requireNonNull, with a message for the NullPointerException.
+     */
+    public static Object checkNotNull(Object reference, String errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(errorMessage);
+        } else {
+            return reference;
+        }
+    }
+
+}
