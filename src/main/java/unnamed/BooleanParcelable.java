@@ -3,13 +3,17 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class BooleanParcelable extends SafeParcelableBase {
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class BooleanParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BooleanParcelable> CREATOR = new BooleanCreator();
 
     public final boolean value;
 
     public BooleanParcelable(boolean value) {
-        this.value = (Boolean) Preconditions.k(value);
+        this.value = (Boolean) Preconditions2.requireNonNull(value);
     }
 
     @Override
@@ -26,14 +30,14 @@ public final class BooleanParcelable extends SafeParcelableBase {
 
     @Override
     public final int hashCode() {
-        return HashUtil.hash(this.value);
+        return Objects.hashCode(this.value);
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
+        int start = SafeParcelWriter.beginObjectHeader(out);
         // The value is stored as field 1, and the reading side must use that same number.
-        SafeParcelWriter.g(out, 1, this.value);
-        SafeParcelWriter.b(out, start);
+        SafeParcelWriter.writeBoolean(out, 1, this.value);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

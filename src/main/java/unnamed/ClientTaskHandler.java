@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ClientTaskHandler extends ClientTask {
@@ -23,7 +24,7 @@ public final class ClientTaskHandler extends ClientTask {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(ConnectedClient connection) {
+    public final Feature[] getRequiredFeatures(ConnectedClient connection) {
         return this.client.registerMethod.getRequiredFeatures();
     }
 

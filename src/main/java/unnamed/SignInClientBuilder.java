@@ -8,9 +8,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import java.util.Collections;
 import java.util.List;
 
-public final class SignInClientBuilder extends ApiDefinition.ClientBuilder {
+public final class SignInClientBuilder extends ClientApi.ClientBuilder {
     @Override
-    public final ApiDefinition.ApiClient buildClient(Context context, Looper looper, ClientConfig config, Object options, ApiConnection.ConnectedCallbacks callbacks, ApiConnection.FailedListener failedListener) {
+    public final ClientApi.Client buildClient(Context context, Looper looper, ClientConfig config, Object options, ConnectionListener callbacks, ConnectionFailureListener failedListener) {
         // options must be GoogleSignInOptions, or this cast throws.
         GoogleSignInOptions signInOptions = (GoogleSignInOptions)options;
         return new SignInServiceClient(context, looper, config, signInOptions, callbacks, failedListener);

@@ -1,17 +1,17 @@
 package com.google.android.gms.internal.base;
 
-import unnamed.FeatureInfo;
+import com.google.android.gms.common.Feature;
 
 public final class zaf {
-  public static final FeatureInfo zaa = new FeatureInfo("CLIENT_TELEMETRY", 1L);
+  public static final Feature zaa = new Feature("CLIENT_TELEMETRY", 1L);
 
   /**
    * A one-element array holding zaa, filled in the static initializer.
    */
-  public static final FeatureInfo[] zab;
+  public static final Feature[] zab;
 
   static {
-    FeatureInfo[] result = new FeatureInfo[1];
+    Feature[] result = new Feature[1];
     result[0] = zaf.zaa;
     zab = result;
   }

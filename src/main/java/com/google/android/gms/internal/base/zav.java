@@ -1,14 +1,14 @@
 package com.google.android.gms.internal.base;
 
-import unnamed.FeatureInfo;
+import com.google.android.gms.common.Feature;
 
 public final class zav {
-  public static final FeatureInfo zaa = new FeatureInfo("moduleinstall", 7L);
+  public static final Feature zaa = new Feature("moduleinstall", 7L);
 
-  public static final FeatureInfo[] zab;
+  public static final Feature[] zab;
 
   static {
-    FeatureInfo[] result = new FeatureInfo[1];
+    Feature[] result = new Feature[1];
     result[0] = zav.zaa;
     zab = result;
   }

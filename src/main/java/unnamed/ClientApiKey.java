@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies an API's clients.
+ */
+public final class ClientApiKey {
+}

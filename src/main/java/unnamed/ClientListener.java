@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A listener a client is given.
+ */
+public interface ClientListener {
+}

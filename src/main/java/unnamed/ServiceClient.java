@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.auth.account.GoogleAuthService;
+
+/**
+ * A client of the Play services auth service, bound on first use.
+ */
+public class ServiceClient implements ClientApi.Client {
+	private Object service;
+
+	public ServiceClient(Context context, Looper looper, ClientConfig config, ConnectionListener connected,
+			ConnectionFailureListener failed) {
+	}
+
+	public final synchronized Object getService() {
+		if (service == null) {
+			service = new GoogleAuthService();
+		}
+		return service;
+	}
+}

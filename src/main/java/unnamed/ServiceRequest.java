@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request sent to the auth service.
+ */
+public final class ServiceRequest {
+}
