@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.Utf8;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -26,7 +28,7 @@ public abstract class FlatBufferTable {
      */
     public ByteBuffer buffer;
 
-    public Defaults defaults = Defaults.getDefault();
+    public Utf8 defaults = Utf8.getDefault();
 
     /**
      * Points this table at the given location of the buffer.

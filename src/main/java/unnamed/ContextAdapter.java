@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A per-thread context of keyed values.
+ */
+public interface ContextAdapter {
+}

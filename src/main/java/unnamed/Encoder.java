@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One Data Matrix encodation mode: encodes from the context's position on.
+ */
+public interface Encoder {
+	void a(EncoderContext context);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A camera image handed on with its metadata.
+ */
+public interface ImageEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A store of values by key.
+ */
+public interface KeyedStore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A handle on a thread.
+ */
+public interface ThreadHandle {
+}
