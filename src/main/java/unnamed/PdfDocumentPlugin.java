@@ -9,6 +9,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 public class PdfDocumentPlugin implements DocumentManager {
     /**
      * Stays -1 until a verify callback reports a code. It is static, so every plugin instance
@@ -16,9 +20,9 @@ public class PdfDocumentPlugin implements DocumentManager {
      */
     public static int licenseStatus = -1;
     public Context context;
-    public PlatformChannel channel;
+    public MethodChannel channel;
     public int idCounter;
-    public final Map<Integer, PdfDocument> documents;
+    public final Map<Integer, DocumentHolder> documents;
 
     public PdfDocumentPlugin() {
         super();
@@ -49,16 +53,16 @@ public class PdfDocumentPlugin implements DocumentManager {
     }
 
     @Override
-    public PdfDocument get(int documentId) {
-        return (PdfDocument)this.documents.get(documentId);
+    public DocumentHolder get(int documentId) {
+        return (DocumentHolder)this.documents.get(documentId);
     }
 
-    public void onAttachedToEngine(Context context, ChannelMessenger messenger) {
+    public void onAttachedToEngine(Context context, BinaryMessenger messenger) {
         this.context = context;
-        this.channel = new PlatformChannel(messenger, "io.renvenia.paperwork.pdf_document");
-        this.channel.setCallHandler(new PlatformChannel.CallHandler() {
+        this.channel = new MethodChannel(messenger, "io.renvenia.paperwork.pdf_document");
+        this.channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
-            public void onMethodCall(ChannelCall call, PlatformChannel.CallResult result) {
+            public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                 // Every call locks the plugin, so the document map and id counter change under one
                 // monitor.
                 synchronized(PdfDocumentPlugin.this) {
@@ -83,7 +87,7 @@ public class PdfDocumentPlugin implements DocumentManager {
                         }
                         case "create": {
                             String path = (String)call.arguments;
-                            PdfDocument document = new PdfDocument(PdfDocumentPlugin.getContext(PdfDocumentPlugin.this),
+                            DocumentHolder document = new DocumentHolder(PdfDocumentPlugin.getContext(PdfDocumentPlugin.this),
                                     PdfDocumentPlugin.nextId(PdfDocumentPlugin.this), path, messenger, PdfDocumentPlugin.this);
                             // The map key is the same id that is returned to the caller, and
                             // dispose looks the document up by it later.
@@ -93,7 +97,7 @@ public class PdfDocumentPlugin implements DocumentManager {
                         }
                         case "dispose": {
                             Integer documentId = (Integer)call.arguments;
-                            ((PdfDocument)PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).remove(documentId)).dispose();
+                            ((DocumentHolder)PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).remove(documentId)).close();
                             result.success(null);
                             break;
                         }
@@ -108,7 +112,7 @@ public class PdfDocumentPlugin implements DocumentManager {
         Iterator iter = this.documents.values().iterator();
         while(iter.hasNext()) {
             Object doc = iter.next();
-            ((PdfDocument)doc).setupChannel(messenger);
+            ((DocumentHolder)doc).setupChannel(messenger);
         }
     }
 
@@ -118,12 +122,12 @@ public class PdfDocumentPlugin implements DocumentManager {
         Iterator iterator = this.documents.values().iterator();
         while(iterator.hasNext()) {
             Object next = iterator.next();
-            PdfDocument document = (PdfDocument)next;
+            DocumentHolder document = (DocumentHolder)next;
             document.disposeChannel();
         }
 
         // Clears the handler first, so no further calls arrive before the channel is dropped.
-        this.channel.setCallHandler(null);
+        this.channel.setMethodCallHandler(null);
         this.channel = null;
     }
 
