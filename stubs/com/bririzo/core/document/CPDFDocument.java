@@ -156,8 +156,9 @@ public class CPDFDocument {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics = image.createGraphics();
 		try {
-			graphics.setColor(new Color((alpha << 24) | (backgroundColor & 0xFFFFFF), true));
-			graphics.fillRect(0, 0, w, h);
+			// The renderer clears the page to the background colour.
+			graphics.setBackground(new Color((alpha << 24) | (backgroundColor & 0xFFFFFF), true));
+			graphics.clearRect(0, 0, w, h);
 			float scaleX = width / (float) (right - left), scaleY = height / (float) (bottom - top);
 			graphics.translate(-left * scaleX, -top * scaleY);
 			PDFRenderer renderer = new PDFRenderer(document);
