@@ -677,7 +677,7 @@ public class PageLayout2 extends PageLayoutBase {
     }
 
     @Override
-    public RectF getPageRect(int pageIndex) {
+    public RectF getPageSize(int pageIndex) {
         RectF rect = new RectF();
         if (this.pages != null && this.pages.size() != 0) {
             return this.pages.size() <= pageIndex ? rect : (RectF)this.pages.get(pageIndex);
@@ -714,7 +714,7 @@ public class PageLayout2 extends PageLayoutBase {
     }
 
     @Override
-    public RectF getLayoutRect(int pageIndex) {
+    public RectF getPageRect(int pageIndex) {
         RectF rect = new RectF();
         if (this.pageRects != null && this.pageRects.size() != 0) {
             return this.pageRects.size() <= pageIndex ? rect : (RectF)this.pageRects.get(pageIndex);
@@ -730,13 +730,13 @@ public class PageLayout2 extends PageLayoutBase {
     }
 
     @Override
-    public PageLayoutBase setPages(List pages) {
+    public PageLayoutBase setPageSizes(List pages) {
         this.pages = pages;
         return this;
     }
 
     @Override
-    public PageLayoutBase setEnabled(boolean enabled) {
+    public PageLayoutBase setFitMode(boolean enabled) {
         this.enabled = enabled;
         return this;
     }

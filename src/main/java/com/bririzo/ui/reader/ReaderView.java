@@ -44,10 +44,10 @@ import unnamed.PageRenderRequest;
 import unnamed.PageTileLoader;
 import unnamed.PageTileRequest;
 import unnamed.PageViewPool;
-import unnamed.PagedPageLayout;
+import unnamed.PageLayout2;
 
 public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleGestureListener, GestureDetector.OnGestureListener,
-        ScrollHandler.ScrollListener, KeyboardInputListener, OnKeyListener {
+        ScrollHandler.ScrollListener, KeyboardInputListener, View.OnKeyListener {
 
     private static final float SCALE_MAX = 50f;
     private static final float SCALE_MIN = 0.5f;
@@ -57,7 +57,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     public PagedScroller pagedScroller;
 
     public PageLayout continuousMetrics;
-    public PagedPageLayout pagedMetrics;
+    public PageLayout2 pagedMetrics;
     public PageLayoutBase currentMetrics;
 
     public List<RectF> pageSizes;
@@ -141,23 +141,34 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public boolean editAreaMoving = false;
 
+    // Layout insets read by PageLayout and PageLayout2, in pixels: h0 the top padding, i0 the
+    // bottom padding, j0 the left and right padding, l0 the bottom margin below the content.
+    public int h0;
+    public int i0;
+    public int j0;
+    public int l0;
+    // f0: in single-page layouts every page is scaled to the view width on its own, instead of
+    // sharing the widest page's scale. k0: the side padding j0 stays unscaled at every zoom.
+    public boolean f0;
+    public boolean k0;
+
     public ReaderView(Context context) {
         super(context);
         // The input connection is created before initView, and its setup does not depend on
         // initView.
-        inputConnection = new KeyboardInput.KeyboardInputConnection(this, true, this);
+        inputConnection = new ReaderInputHelper.KeyboardInputConnection(this, true, this);
         initView(context);
     }
 
     public ReaderView(Context context, AttributeSet set) {
         super(context, set);
-        inputConnection = new KeyboardInput.KeyboardInputConnection(this, true, this);
+        inputConnection = new ReaderInputHelper.KeyboardInputConnection(this, true, this);
         initView(context);
     }
 
     public ReaderView(Context context, AttributeSet set, int defStyle) {
         super(context, set, defStyle);
-        inputConnection = new KeyboardInput.KeyboardInputConnection(this, true, this);
+        inputConnection = new ReaderInputHelper.KeyboardInputConnection(this, true, this);
         initView(context);
     }
 
@@ -277,11 +288,11 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         return pageIndex;
     }
 
-    public void moveBy(float dx, float dy) {
+    public void scrollContentBy(float dx, float dy) {
         if (currentScroller == null) {
             return;
         }
-        currentScroller.moveBy(dx, dy);
+        currentScroller.scrollBy(dx, dy);
     }
 
     public final void postRefresh(boolean highQuality) {
@@ -365,7 +376,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         currentScroller = continueMode ? continuousScroller : pagedScroller;
 
         continuousMetrics = new PageLayout(this);
-        pagedMetrics = new PagedPageLayout(this);
+        pagedMetrics = new PageLayout2(this);
         currentMetrics = continueMode ? continuousMetrics : pagedMetrics;
         scaleGesture = new CustomScaleGesture(context, this);
         gestureDetector = new GestureDetector(context, this);
@@ -1571,7 +1582,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public void refreshInputConnection() {
         if (inputConnection != null) {
-            ((KeyboardInput.KeyboardInputConnection) inputConnection).resetState();
+            ((ReaderInputHelper.KeyboardInputConnection) inputConnection).resetState();
         }
     }
 
@@ -1626,7 +1637,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public InputConnection getInputConnection() {
         if (inputConnection != null) {
-            ((KeyboardInput.KeyboardInputConnection) inputConnection).resetState();
+            ((ReaderInputHelper.KeyboardInputConnection) inputConnection).resetState();
         }
         return inputConnection;
     }

@@ -96,6 +96,14 @@ public abstract class ScrollHandler {
         this.listener = listener;
     }
 
+    /**
+     * Binds the handler to the reader it scrolls, which also hears the scroll states.
+     */
+    public void setReaderView(ReaderView readerView) {
+        this.readerView = readerView;
+        setListener(readerView);
+    }
+
 
     public abstract void computeScroll();
     public abstract void setScrollPosition(float x, float y);
