@@ -37,8 +37,12 @@ public class PageRenderLoader implements ModelLoader<PageRenderRequest, Bitmap> 
 	 */
 	public static Bitmap render(PageRenderRequest request) {
 		CPDFDocument document = request.page.getDocument();
-		int pageIndex = request.page.getPageNum();
-		RectF size = request.page.getSize();
+		int pageIndex;
+		RectF size;
+		synchronized (document) {
+			pageIndex = request.page.getPageNum();
+			size = request.page.getSize();
+		}
 		if (pageIndex < 0 || size.width() <= 0 || request.width <= 0 || request.height <= 0) {
 			return null;
 		}

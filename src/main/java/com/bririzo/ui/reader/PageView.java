@@ -114,7 +114,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 		if (!canRender() || parentView == null) {
 			return;
 		}
-		if (normalTarget == null || normalTarget.getBitmap() == null) {
+		// A thumbnail that was cancelled before it came is asked for again.
+		if (normalTarget == null || normalTarget.getBitmap() == null
+				&& (normalTarget.getRequest() == null || !normalTarget.getRequest().isRunning())) {
 			refreshNormalAp();
 		}
 		int width = getWidth();

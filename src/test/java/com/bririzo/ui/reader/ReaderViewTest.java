@@ -213,6 +213,13 @@ public class ReaderViewTest {
 		assertEquals(3000, reader.getContentHeight(), 0.01);
 
 		reader.setVerticalMode(false);
+		idle(50);
+		// Page mode, single pages side by side: 2x fits the width; a page as wide as the view
+		// keeps the spacing before it as well as after the previous one.
+		assertRect(0, 50, 400, 550, reader.getPageBounds(0));
+		assertRect(440, 50, 840, 550, reader.getPageBounds(1));
+		assertEquals(620, reader.getContentHeight(), 0.01);
+
 		reader.setDoublePageMode(true);
 		reader.setCoverPageMode(false);
 		idle(50);
@@ -221,6 +228,15 @@ public class ReaderViewTest {
 		assertRect(0, top, w, top + h, reader.getPageBounds(0));
 		assertRect(w + 20, top, 2 * w + 20, top + h, reader.getPageBounds(1));
 		assertRect(2 * w + 40 + 10, top, 3 * w + 50, top + h, reader.getPageBounds(2));
+
+		reader.setVerticalMode(true);
+		reader.setCoverPageMode(true);
+		idle(50);
+		// Page mode, cover then pairs stacked: each spread centred in a slot one view tall.
+		assertRect(200 - w / 2, top, 200 + w / 2, top + h, reader.getPageBounds(0));
+		assertRect(-10 / 21f, 600 + top, w - 10 / 21f, 600 + top + h, reader.getPageBounds(1));
+		assertRect(w + 20 - 10 / 21f, 600 + top, 2 * w + 20 - 10 / 21f, 600 + top + h, reader.getPageBounds(2));
+		assertEquals(1800, reader.getContentHeight(), 0.01);
 	}
 
 	@Test
