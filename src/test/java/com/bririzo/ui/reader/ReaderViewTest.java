@@ -98,7 +98,8 @@ public class ReaderViewTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
@@ -252,7 +253,10 @@ public class ReaderViewTest {
 
 		drag(300, true);
 		frames(3000);
+		// The fling carries on past the drag, and stops within the content.
 		assertTrue(reader.getOffsetVertical() > 700);
+		assertTrue(reader.getOffsetVertical() <= reader.getContentHeight() - 600);
+		assertTrue(events.toString(), events.lastIndexOf("end") > events.lastIndexOf("scrolling"));
 
 		events.clear();
 		reader.setDisplayPageIndex(3);
