@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK's pushbutton widget implementation (the SDK is not served): registered
+// by class in the reader's CPDFAnnotImplRegistry.
+package com.bririzo.ui.proxy.form;
+
+public abstract class CPDFPushbuttonWidgetImpl {
+}
