@@ -10,13 +10,13 @@ import android.view.View;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import unnamed.BinaryMessenger;
-import unnamed.FlutterFragmentActivity;
-import unnamed.InflateInterceptor;
-import unnamed.InflateResult;
-import unnamed.InflationConfig;
-import unnamed.InflationContextWrapper;
-import unnamed.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.github.inflationx.viewpump.Interceptor;
+import io.github.inflationx.viewpump.InflateResult;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.flutter.plugin.common.MethodChannel;
 import unnamed.TranslatorHost;
 
 /**
@@ -64,7 +64,7 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 		}
 	}
 
-	public static class ResourcesContextWrapper extends ContextWrapper implements InflateInterceptor {
+	public static class ResourcesContextWrapper extends ContextWrapper implements Interceptor {
 		public final TextOverrideResources resources;
 		public TranslatorHost.TextTranslator listener;
 
@@ -74,7 +74,7 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 		}
 
 		@Override
-		public InflateResult intercept(InflateInterceptor.Chain chain) {
+		public InflateResult intercept(Interceptor.Chain chain) {
 			// Attributes are read before inflation proceeds. The translator is notified only when
 			// a view was created and attributes exist.
 			AttributeSet attrs = chain.request().attrs();
@@ -111,10 +111,11 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 		// One object serves as both the context supplying translated resources and the inflation
 		// interceptor.
 		wrapper = new ResourcesContextWrapper(newBase);
-		InflationConfig options = InflationConfig.builder()
+		ViewPump options = ViewPump.builder()
 				.addInterceptor(wrapper)
 				.build();
-		super.attachBaseContext(InflationContextWrapper.wrap(wrapper, options));
+		ViewPump.init(options);
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(wrapper));
 	}
 
 	@Override
