@@ -236,6 +236,11 @@ public class CPDFDocument {
 		return changed;
 	}
 
+	/** Marks the document changed, for edits made on its pages (annotations). */
+	public synchronized void setChanged() {
+		changed = true;
+	}
+
 	/** Saves the changes to the file, appended as an incremental update; false when that fails. */
 	public boolean save() throws CPDFDocumentException {
 		return save(PDFDocumentSaveType.PDFDocumentSaveIncremental);

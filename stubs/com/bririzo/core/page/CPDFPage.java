@@ -4,11 +4,17 @@ package com.bririzo.core.page;
 
 import android.graphics.RectF;
 
+import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CPDFPage {
 	private final CPDFDocument document;
@@ -55,5 +61,23 @@ public class CPDFPage {
 	/** The page's text layer, or null for a page without content. */
 	public CPDFTextPage getTextPage() {
 		return isValid() && page.hasContents() ? new CPDFTextPage(this) : null;
+	}
+
+	/** A new annotation of a kind on this page, or null for a kind that cannot be made. */
+	public CPDFAnnotation addAnnot(CPDFAnnotation.Type type) {
+		return CPDFAnnotation.create(this, type);
+	}
+
+	/** The page's markup annotations. */
+	public List<CPDFAnnotation> getAnnotations() {
+		List<CPDFAnnotation> result = new ArrayList<>();
+		try {
+			for (PDAnnotation annotation : page.getAnnotations()) {
+				CPDFAnnotation wrapped = CPDFAnnotation.of(this, annotation);
+				if (wrapped != null) result.add(wrapped);
+			}
+		} catch (IOException ignored) {
+		}
+		return result;
 	}
 }
