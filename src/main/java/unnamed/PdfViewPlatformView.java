@@ -935,7 +935,7 @@ public class PdfViewPlatformView
     // default strings stay.
     if (!(activity instanceof TranslatorHost)) return;
     TranslatorHost.TextTranslator translator = new LocalizedStrings(locale, translations);
-    ((TranslatorHost) activity).setTextTranslator(translator);
+    ((TranslatorHost) activity).setListener(translator);
   }
 
   /** Maps Flutter-supplied strings to string resource IDs. */
@@ -997,7 +997,7 @@ public class PdfViewPlatformView
     }
 
     @Override
-    public void translate(View view, AttributeSet attrs) {
+    public void onViewCreated(View view, AttributeSet attrs) {
       Context ctx = view.getContext();
       if (view instanceof TextView) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.text);

@@ -1,6 +1,10 @@
 package com.bririzo.ui.reader;
 
 import android.content.Context;
+import android.graphics.RectF;
+
+import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.undo.CPDFAnnotationChange;
 
 /**
  * The page view of CPDFReaderView.
@@ -17,5 +21,25 @@ public class CPDFPageView extends PageView {
 	public void onKeyboardLayoutChanged() {
 		requestLayout();
 		invalidate();
+	}
+
+	/**
+	 * An annotation just made on this page: recorded as an undoable change and drawn; focus shows
+	 * its context menu.
+	 */
+	public void addAnnotation(CPDFAnnotation annotation, boolean focus) {
+		CPDFReaderView reader = (CPDFReaderView) parentView;
+		reader.onAnnotationChanged(CPDFAnnotationChange.Operation.ADD, annotation);
+		if (focus && reader.getContextMenuShowListener() != null) {
+			RectF rect = annotation.getRect();
+			reader.getContextMenuShowListener().showContextMenu(this, annotation,
+					reader.convertPointFromPage(annotation.getPage(), rect.left, rect.bottom));
+		}
+	}
+
+	/** Removes an annotation from this page as an undoable change. */
+	public void deleteAnnotation(CPDFAnnotation annotation) {
+		annotation.removeFromPage();
+		((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.REMOVE, annotation);
 	}
 }
