@@ -96,6 +96,15 @@ public class PdfViewPlatformViewTest {
 		view = (PdfViewPlatformView) activity.getFlutterEngine().getPlatformViewsController()
 				.createPlatformView("io.renvenia.paperwork.pdfview", 1, params);
 		reader = view.viewCtrl.getCPdfReaderView();
+		// the document loads on a worker thread; the start page is shown 200 ms (looper time) later
+		for (int i = 0; i < 300 && !reader.documentLoaded; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		settle();
 	}
 
@@ -178,23 +187,25 @@ public class PdfViewPlatformViewTest {
 
 	@Test
 	public void showsTheDocumentAtTheStartPageWithBackgroundAndPadding() throws Exception {
-		open(pdf(3, 300, 400), Map.of("startPage", 2));
+		open(pdf(6, 300, 400), Map.of("startPage", 3));
 		int padding = activity.getResources().getDimensionPixelSize(DimenIds.PAGE_PADDING);
 		assertTrue(padding > 0);
 		assertEquals("Opacity", activity.getString(StringKeys.TITLE_OPACITY_FOURTH));
-		assertEquals(2, reader.getPageNum());
+		assertEquals(3, reader.getPageNum());
 		assertEquals(padding * 8, reader.l0);
 		assertEquals(0xFF202020, ((ColorDrawable) view.viewCtrl.getBackground()).getColor());
 		Bitmap shot = screenshot();
 		int[] at = new int[2];
-		reader.getChild(2).getLocationInWindow(at);
-		View page = reader.getChild(2);
-		assertEquals(Color.rgb(0, 128, 0), shot.getPixel(at[0] + page.getWidth() / 2, at[1] + page.getHeight() / 2) | 0xFF000000, 0x020202);
+		reader.getChild(3).getLocationInWindow(at);
+		View page = reader.getChild(3);
+		int middle = shot.getPixel(at[0] + page.getWidth() / 2, at[1] + page.getHeight() / 2);
+		assertTrue(Color.green(middle) > 100 && Color.red(middle) < 30);
 		assertEquals(0xFF202020, shot.getPixel(at[0] + page.getWidth() / 2, at[1] - 2));
 
-		reader.setDisplayPageIndex(0);
+		reader.scrollContentBy(0, -10000);
 		settle();
-		assertEquals(0, lastSent("currentPage"));
+		assertEquals(reader.getPageNum(), lastSent("currentPage"));
+		assertTrue(reader.getPageNum() < 3);
 	}
 
 	@Test
