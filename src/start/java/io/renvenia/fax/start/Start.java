@@ -81,11 +81,11 @@ public class Start {
 					engine.getPlatformViewsController().createPlatformView(words[2], Integer.parseInt(words[1]), arguments);
 				} else {
 					DartExecutor.Reply reply = dart.call(words[0], words[1], arguments);
-					for (int i = 0; !reply.replied && i < 1000; i++) {
+					for (int i = 0; !reply.replied && i < 100; i++) {
 						shadowOf(Looper.getMainLooper()).idle();
 						Thread.sleep(10);
 					}
-					System.out.println("< " + (reply.errorCode == null && !reply.notImplemented && reply.replied ? "success " + show(reply.value) : reply));
+					System.out.println("< " + (reply.replied && reply.errorCode == null && !reply.notImplemented ? "success " + show(reply.value) : reply));
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
