@@ -2,12 +2,25 @@ package io.renvenia.fax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.platform.PlatformView;
+import io.renvenia.fax.start.Start;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +32,22 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
 	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 	private final MainActivity activity = controller.get();
+
+	@Test
+	public void launchJoinsTheDocumentsChannelAndThePdfView() throws Exception {
+		File pdf = File.createTempFile("launch", ".pdf");
+		try (PDDocument document = new PDDocument()) {
+			document.addPage(new PDPage());
+			document.save(pdf);
+		}
+		DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+		assertEquals(0, dart.call("io.renvenia.paperwork.pdf_document", "create", pdf.getPath()).value);
+		dart.call("io.renvenia.paperwork.pdf_document/0", "open", null);
+		assertEquals(1, dart.call("io.renvenia.paperwork.pdf_document/0", "getPageCount", null).value);
+		PlatformView view = activity.getFlutterEngine().getPlatformViewsController().createPlatformView(
+				"io.renvenia.paperwork.pdfview", 1, Map.of("documentId", 0, "startPage", 0));
+		assertSame(activity.getWindow().getDecorView(), view.getView().getRootView());
+	}
 
 	@Test
 	public void themeChangesAreSentToDart() {
@@ -33,5 +62,23 @@ public class MainActivityTest {
 		controller.configurationChange(config);
 		assertEquals("[io.renvenia.fax/application updateUITheme false, io.renvenia.fax/application updateUITheme true]",
 				sent.toString());
+	}
+
+	@Test
+	public void startRunsAScriptOfDartCalls() throws Exception {
+		File script = File.createTempFile("start", ".txt"), png = File.createTempFile("screen", ".png");
+		Files.write(script.toPath(), List.of("io.renvenia.paperwork.pdf_document create \"none.pdf\"", "night true", "png " + png));
+		System.setProperty("start.script", script.getPath());
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			new Start().run();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("> io.renvenia.paperwork.pdf_document create \"none.pdf\"\n< success 0\n> night true\n"
+				+ "<- io.renvenia.fax/application updateUITheme true\n> png " + png + "\n", printed.toString());
+		assertEquals(activity.getWindow().getDecorView().getWidth(), BitmapFactory.decodeStream(new FileInputStream(png)).getWidth());
 	}
 }
