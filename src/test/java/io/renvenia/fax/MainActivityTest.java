@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.TextView;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.platform.PlatformView;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.PdfViewPlatformView;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -45,7 +49,8 @@ public class MainActivityTest {
 		dart.call("io.renvenia.paperwork.pdf_document/0", "open", null);
 		assertEquals(1, dart.call("io.renvenia.paperwork.pdf_document/0", "getPageCount", null).value);
 		PlatformView view = activity.getFlutterEngine().getPlatformViewsController().createPlatformView(
-				"io.renvenia.paperwork.pdfview", 1, Map.of("documentId", 0, "startPage", 0));
+				"io.renvenia.paperwork.pdfview", 1, Map.of("documentId", 0, "startPage", 0, "backgroundColor", 0xFFFFFFFFL,
+				"translations", Map.of()));
 		assertSame(activity.getWindow().getDecorView(), view.getView().getRootView());
 	}
 
@@ -62,6 +67,16 @@ public class MainActivityTest {
 		controller.configurationChange(config);
 		assertEquals("[io.renvenia.fax/application updateUITheme false, io.renvenia.fax/application updateUITheme true]",
 				sent.toString());
+	}
+
+	@Test
+	public void translatorAnswersTextsAndTranslatesInflatedViews() {
+		activity.setListener(new PdfViewPlatformView.LocalizedStrings("de", Map.of("BUTTON_CANCEL", "Abbrechen")));
+		assertEquals("Abbrechen", activity.getText(R.string.button_cancel));
+		assertEquals("Fax", activity.getText(R.string.app_name));
+		View dialog = activity.getLayoutInflater().inflate(R.layout.style_dialog, null);
+		assertEquals("Abbrechen", ((TextView) dialog.findViewById(R.id.style_cancel)).getText());
+		assertEquals("Create", ((TextView) dialog.findViewById(R.id.style_create)).getText());
 	}
 
 	@Test
