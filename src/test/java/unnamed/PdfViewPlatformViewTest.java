@@ -18,15 +18,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.form.CPDFListboxWidget;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
-import com.bririzo.tools.common.contextmenu.CPDFContextMenuHelper;
-import com.bririzo.tools.common.utils.view.sliderbar.CSliderBar;
-import com.bririzo.tools.common.views.pdfproperties.colorlist.ColorListView;
 import com.bririzo.tools.common.views.pdfproperties.pdfstyle.CStyleDialogFragment;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.CPDFReaderView.TInkDrawHelper.Stroke;
@@ -158,12 +156,19 @@ public class PdfViewPlatformViewTest {
 		touch(reader, x - 30, y, x, y + 10, x + 30, y);
 	}
 
-	private CPDFContextMenuHelper menuHelper() {
-		return (CPDFContextMenuHelper) reader.getContextMenuShowListener();
+	/** The context menu shown over the view, or null. */
+	private ViewGroup menu() {
+		View last = view.viewCtrl.getChildAt(view.viewCtrl.getChildCount() - 1);
+		return last instanceof LinearLayout ? (ViewGroup) last : null;
+	}
+
+	/** The title of a colour list or slider of the style dialog. */
+	private String title(int id) {
+		return ((TextView) ((ViewGroup) dialog().getView().findViewById(id)).getChildAt(0)).getText().toString();
 	}
 
 	private void clickItem(CharSequence text) {
-		ViewGroup menu = menuHelper().getMenu();
+		ViewGroup menu = menu();
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			if (((TextView) menu.getChildAt(i)).getText().toString().contentEquals(text)) {
 				menu.getChildAt(i).performClick();
@@ -228,37 +233,37 @@ public class PdfViewPlatformViewTest {
 		call("tuneDrawing", null);
 		View dialog = dialog().getView();
 		assertEquals("Zeichnen", ((TextView) dialog.findViewById(R.id.style_title)).getText().toString());
-		assertEquals("Farbe", ((ColorListView) dialog.findViewById(R.id.style_colors)).getTitle().toString());
-		assertEquals("Breite", ((CSliderBar) dialog.findViewById(R.id.style_width)).getTitle().toString());
-		assertEquals("Deckkraft", ((CSliderBar) dialog.findViewById(R.id.style_opacity)).getTitle().toString());
+		assertEquals("Farbe", title(R.id.style_colors));
+		assertEquals("Breite", title(R.id.style_width));
+		assertEquals("Deckkraft", title(R.id.style_opacity));
 	}
 
 	@Test
 	public void setModeSetsViewModeAnnotationTypeAndWidgetImpls() throws Exception {
 		open(pdf(1, 300, 400), Map.of());
 		assertTrue(call("setMode", List.of("readOnly", false)).replied);
-		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.getViewMode());
-		assertEquals(CPDFAnnotation.Type.UNKNOWN, reader.getCurrentFocusedType());
+		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.viewMode);
+		assertEquals(CPDFAnnotation.Type.UNKNOWN, reader.focusedType);
 		assertEquals(PdfViewPlatformView.CustomTextWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFTextWidget.class));
 		assertEquals(PdfViewPlatformView.DefaultListboxWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFListboxWidget.class));
 
 		call("setMode", List.of("formFilling", false));
-		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.getViewMode());
+		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.viewMode);
 		assertEquals(PdfViewPlatformView.DefaultTextWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFTextWidget.class));
 		assertEquals(PdfViewPlatformView.CustomListboxWidgetAdapter.class, reader.getAnnotImplRegistry().getImpl(CPDFListboxWidget.class));
 
 		call("setMode", List.of("annotateDrawing", false));
-		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
-		assertEquals(CPDFReaderView.TouchMode.ADD_ANNOT, reader.getTouchMode());
-		assertEquals(CPDFAnnotation.Type.INK, reader.getCurrentFocusedType());
+		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);
+		assertEquals(CPDFReaderView.TouchMode.ADD_ANNOT, reader.touchMode);
+		assertEquals(CPDFAnnotation.Type.INK, reader.focusedType);
 
 		call("setMode", List.of("annotateBrowse", false));
-		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
-		assertEquals(CPDFReaderView.TouchMode.BROWSE, reader.getTouchMode());
+		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);
+		assertEquals(CPDFReaderView.TouchMode.BROWSE, reader.touchMode);
 		assertNull(lastSent("drawingDone"));
 
 		assertTrue(call("setMode", List.of("sketching", false)).notImplemented);
-		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
+		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);
 	}
 
 	@Test
@@ -313,7 +318,7 @@ public class PdfViewPlatformViewTest {
 			PointF centre = reader.convertPointFromPage(annotation.getPage(), rect.centerX(), rect.centerY());
 			assertEquals(reader.getWidth() / 2f, centre.x, reader.getWidth() * 0.15f);
 			assertEquals(reader.getHeight() / 2f, centre.y, reader.getWidth() * 0.15f);
-			assertNotNull(menuHelper().getMenu());
+			assertNotNull(menu());
 		}
 		assertEquals(true, lastSent("canUndo"));
 		assertEquals(true, lastSent("hasChanges"));
@@ -362,7 +367,7 @@ public class PdfViewPlatformViewTest {
 		call("setMode", List.of("annotateDrawing", false));
 		call("tuneDrawing", null);
 		View dialog = dialog().getView();
-		((ColorListView) dialog.findViewById(R.id.style_colors)).getSwatch(1).performClick();
+		((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.style_colors)).getChildAt(1)).getChildAt(1).performClick();
 		((SeekBar) ((ViewGroup) dialog.findViewById(R.id.style_width)).getChildAt(1)).setProgress(10);
 		((SeekBar) ((ViewGroup) dialog.findViewById(R.id.style_opacity)).getChildAt(1)).setProgress(128);
 		dialog().dismiss();
@@ -381,9 +386,9 @@ public class PdfViewPlatformViewTest {
 		assertEquals(Color.WHITE, ((ColorDrawable) view.viewCtrl.getBackground()).getColor());
 		call("setMode", List.of("annotateBrowse", false));
 		call("addAnnotation", "square");
-		assertNotNull(menuHelper().getMenu());
+		assertNotNull(menu());
 		assertTrue(call("save", null).replied);
-		assertNull(menuHelper().getMenu());
+		assertNull(menu());
 		boolean saved = false;
 		for (DartExecutor.Sent sent : dart.sent) saved |= sent.call.method.equals("saved");
 		assertTrue(saved);

@@ -38,11 +38,6 @@ public class CPDFContextMenuHelper implements CPDFReaderView.ContextMenuShowList
 		return viewCtrl;
 	}
 
-	/** The menu shown, or null. */
-	public LinearLayout getMenu() {
-		return menu;
-	}
-
 	@Override
 	public void showContextMenu(CPDFPageView pageView, CPDFAnnotation annotation, PointF at) {
 		dismissContextMenu();

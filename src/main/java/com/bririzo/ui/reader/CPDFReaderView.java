@@ -90,25 +90,13 @@ public class CPDFReaderView extends ReaderView {
 		viewMode = mode;
 	}
 
-	public ViewMode getViewMode() {
-		return viewMode;
-	}
-
 	public void setTouchMode(TouchMode mode) {
 		touchMode = mode;
-	}
-
-	public TouchMode getTouchMode() {
-		return touchMode;
 	}
 
 	/** The kind of annotation that touches add while the touch mode is ADD_ANNOT. */
 	public void setCurrentFocusedType(CPDFAnnotation.Type type) {
 		focusedType = type;
-	}
-
-	public CPDFAnnotation.Type getCurrentFocusedType() {
-		return focusedType;
 	}
 
 	public void setContextMenuShowListener(ContextMenuShowListener listener) {

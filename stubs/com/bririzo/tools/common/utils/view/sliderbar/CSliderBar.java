@@ -33,10 +33,6 @@ public class CSliderBar extends LinearLayout {
 		title.setText(text);
 	}
 
-	public CharSequence getTitle() {
-		return title.getText();
-	}
-
 	/** Sets the range and the position without telling the listener. */
 	public void setProgress(int max, int progress) {
 		seekBar.setMax(max);

@@ -15,9 +15,8 @@ public class ColorListView extends LinearLayout {
 		void onColorSelected(int color);
 	}
 
-	public static final int[] COLORS = {Color.BLACK, Color.RED, 0xFFFF9800, Color.YELLOW, 0xFF4CAF50, Color.BLUE, 0xFF9C27B0};
+	private static final int[] COLORS = {Color.BLACK, Color.RED, 0xFFFF9800, Color.YELLOW, 0xFF4CAF50, Color.BLUE, 0xFF9C27B0};
 	private final TextView title;
-	private final LinearLayout swatches;
 	private OnColorSelectListener listener;
 
 	public ColorListView(Context context, AttributeSet attrs) {
@@ -28,7 +27,7 @@ public class ColorListView extends LinearLayout {
 		title.setText(array.getText(0));
 		array.recycle();
 		addView(title);
-		swatches = new LinearLayout(context);
+		LinearLayout swatches = new LinearLayout(context);
 		int size = (int) (32 * getResources().getDisplayMetrics().density);
 		for (int color : COLORS) {
 			View swatch = new View(context);
@@ -47,16 +46,7 @@ public class ColorListView extends LinearLayout {
 		title.setText(text);
 	}
 
-	public CharSequence getTitle() {
-		return title.getText();
-	}
-
 	public void setOnColorSelectListener(OnColorSelectListener listener) {
 		this.listener = listener;
-	}
-
-	/** The swatch of a colour of COLORS. */
-	public View getSwatch(int index) {
-		return swatches.getChildAt(index);
 	}
 }
