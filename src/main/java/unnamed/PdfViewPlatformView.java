@@ -945,7 +945,7 @@ public class PdfViewPlatformView
     /**
      * A single Flutter key can fill several resource IDs that show the same text. Keys that are
      * missing or null leave those resources untranslated, because getText then returns null and
-     * translate keeps the inflated text. translations itself must be non-null.
+     * onViewCreated keeps the inflated text. translations itself must be non-null.
      */
     public LocalizedStrings(String locale, Map<String, String> translations) {
       // Only put if the Flutter side sent a non-null translation.

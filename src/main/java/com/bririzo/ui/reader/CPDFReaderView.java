@@ -242,7 +242,7 @@ public class CPDFReaderView extends ReaderView {
 		private final Deque<Step> redoSteps = new ArrayDeque<>();
 		private Mode mode = Mode.DRAW;
 		private Stroke current;
-		private List<Stroke> erased;
+		private List<Stroke> erased = new ArrayList<>();
 		private InkUndoRedoCallback callback;
 
 		@Override
