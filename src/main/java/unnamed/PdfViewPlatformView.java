@@ -935,7 +935,7 @@ public class PdfViewPlatformView
     // default strings stay.
     if (!(activity instanceof TranslatorHost)) return;
     TranslatorHost.TextTranslator translator = new LocalizedStrings(locale, translations);
-    ((TranslatorHost) activity).setTextTranslator(translator);
+    ((TranslatorHost) activity).setListener(translator);
   }
 
   /** Maps Flutter-supplied strings to string resource IDs. */
@@ -945,7 +945,7 @@ public class PdfViewPlatformView
     /**
      * A single Flutter key can fill several resource IDs that show the same text. Keys that are
      * missing or null leave those resources untranslated, because getText then returns null and
-     * translate keeps the inflated text. translations itself must be non-null.
+     * onViewCreated keeps the inflated text. translations itself must be non-null.
      */
     public LocalizedStrings(String locale, Map<String, String> translations) {
       // Only put if the Flutter side sent a non-null translation.
@@ -997,7 +997,7 @@ public class PdfViewPlatformView
     }
 
     @Override
-    public void translate(View view, AttributeSet attrs) {
+    public void onViewCreated(View view, AttributeSet attrs) {
       Context ctx = view.getContext();
       if (view instanceof TextView) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.text);
