@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The app's start: launches MainActivity under Robolectric and plays the Dart side from a script,
- * one line each (blank lines and lines starting with # are skipped):
+ * The app's start: launches MainActivity under Robolectric and plays the Dart side from the script
+ * named by the system property start.script, one line each (blank lines and # comments skipped):
  *   CHANNEL METHOD [JSON]          Dart calls METHOD on CHANNEL with the JSON as arguments
  *   view VIEW_ID VIEW_TYPE [JSON]  Dart creates a platform view with the JSON as creation params
  *   night true|false               the system switches to night (or day) mode
@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 public class Start {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		System.setProperty("start.script", args[0]);
 		Result result = new JUnitCore().run(Start.class);
 		for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -67,7 +66,7 @@ public class Start {
 				String json = words[words.length - 1];
 				Object arguments = words.length > (words[0].equals("view") ? 3 : 2) ? toDart(new JSONTokener(json).nextValue()) : null;
 				if (words[0].equals("png")) {
-					shadowOf(Looper.getMainLooper()).idle();
+					settle();
 					View screen = activity.getWindow().getDecorView();
 					Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 					screen.draw(new Canvas(bitmap));
@@ -79,6 +78,7 @@ public class Start {
 					controller.configurationChange();
 				} else if (words[0].equals("view")) {
 					engine.getPlatformViewsController().createPlatformView(words[2], Integer.parseInt(words[1]), arguments);
+					settle();
 				} else {
 					DartExecutor.Reply reply = dart.call(words[0], words[1], arguments);
 					for (int i = 0; !reply.replied && i < 100; i++) {
@@ -95,6 +95,14 @@ public class Start {
 				DartExecutor.Sent sent = dart.sent.get(shown);
 				System.out.println("<- " + sent.channel + " " + sent.call.method + " " + show(sent.call.arguments));
 			}
+		}
+	}
+
+	/** Runs the main looper for a second, so the views lay out and the pages render in the background. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
 	}
 
