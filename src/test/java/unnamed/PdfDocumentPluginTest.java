@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.embedding.engine.FlutterEngine;
+import io.renvenia.fax.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
-/** The pdf_document channels as Dart drives them, on PDFs made here. */
+/** The pdf_document channels as Dart drives them from the app's start, on PDFs made here. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfDocumentPluginTest {
 	static final String CHANNEL = "io.renvenia.paperwork.pdf_document";
@@ -47,10 +46,8 @@ public class PdfDocumentPluginTest {
 	DartExecutor dart;
 
 	@Before
-	public void attach() {
-		Context context = RuntimeEnvironment.getApplication();
-		dart = new FlutterEngine(context).getDartExecutor();
-		new PdfDocumentPlugin().onAttachedToEngine(context, dart.getBinaryMessenger());
+	public void launch() {
+		dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
 	}
 
 	/** A PDF whose page i has size SIZES[i % 3] and shows texts[i] (null: a blank page). */
