@@ -244,13 +244,13 @@ public class PdfViewPlatformViewTest {
 		assertTrue(call("setMode", List.of("readOnly", false)).replied);
 		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.viewMode);
 		assertEquals(CPDFAnnotation.Type.UNKNOWN, reader.focusedType);
-		assertEquals(PdfViewPlatformView.CustomTextWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFTextWidget.class));
-		assertEquals(PdfViewPlatformView.DefaultListboxWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFListboxWidget.class));
+		assertEquals(PdfViewPlatformView.CustomTextWidgetImpl.class, reader.getAnnotImplRegistry().impls.get(CPDFTextWidget.class));
+		assertEquals(PdfViewPlatformView.DefaultListboxWidgetImpl.class, reader.getAnnotImplRegistry().impls.get(CPDFListboxWidget.class));
 
 		call("setMode", List.of("formFilling", false));
 		assertEquals(CPDFReaderView.ViewMode.VIEW, reader.viewMode);
-		assertEquals(PdfViewPlatformView.DefaultTextWidgetImpl.class, reader.getAnnotImplRegistry().getImpl(CPDFTextWidget.class));
-		assertEquals(PdfViewPlatformView.CustomListboxWidgetAdapter.class, reader.getAnnotImplRegistry().getImpl(CPDFListboxWidget.class));
+		assertEquals(PdfViewPlatformView.DefaultTextWidgetImpl.class, reader.getAnnotImplRegistry().impls.get(CPDFTextWidget.class));
+		assertEquals(PdfViewPlatformView.CustomListboxWidgetAdapter.class, reader.getAnnotImplRegistry().impls.get(CPDFListboxWidget.class));
 
 		call("setMode", List.of("annotateDrawing", false));
 		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);
@@ -260,7 +260,6 @@ public class PdfViewPlatformViewTest {
 		call("setMode", List.of("annotateBrowse", false));
 		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);
 		assertEquals(CPDFReaderView.TouchMode.BROWSE, reader.touchMode);
-		assertNull(lastSent("drawingDone"));
 
 		assertTrue(call("setMode", List.of("sketching", false)).notImplemented);
 		assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.viewMode);

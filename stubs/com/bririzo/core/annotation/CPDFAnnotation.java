@@ -144,9 +144,7 @@ public class CPDFAnnotation {
 	}
 
 	public void setBorderStyle(CPDFBorderStyle style) {
-		PDBorderStyleDictionary border = borderStyle();
-		border.setStyle(style.isDashed() ? PDBorderStyleDictionary.STYLE_DASHED : PDBorderStyleDictionary.STYLE_SOLID);
-		if (style.isDashed()) border.setDashStyle(style.getDashArray());
+		borderStyle().setStyle(PDBorderStyleDictionary.STYLE_SOLID);
 	}
 
 	public void setFillColor(int color) {

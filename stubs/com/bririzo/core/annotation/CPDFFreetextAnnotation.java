@@ -13,9 +13,9 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 import java.util.Locale;
 
 public class CPDFFreetextAnnotation extends CPDFAnnotation {
-	/** The text's alignment, in the order of the PDF quadding values. */
+	/** The text's alignment; its ordinal is the PDF quadding value. */
 	public enum Alignment {
-		LEFT, CENTER, RIGHT
+		LEFT
 	}
 
 	CPDFFreetextAnnotation(CPDFPage page, PDAnnotationMarkup annotation) {

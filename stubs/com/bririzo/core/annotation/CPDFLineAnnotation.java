@@ -11,9 +11,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
 public class CPDFLineAnnotation extends CPDFAnnotation {
 	/** The endings of a line, with their PDF names. */
 	public enum LineType {
-		NONE(PDAnnotationLine.LE_NONE), OPEN_ARROW(PDAnnotationLine.LE_OPEN_ARROW),
-		CLOSED_ARROW(PDAnnotationLine.LE_CLOSED_ARROW), SQUARE(PDAnnotationLine.LE_SQUARE),
-		CIRCLE(PDAnnotationLine.LE_CIRCLE), DIAMOND(PDAnnotationLine.LE_DIAMOND);
+		NONE(PDAnnotationLine.LE_NONE), OPEN_ARROW(PDAnnotationLine.LE_OPEN_ARROW);
 
 		final String pdfName;
 

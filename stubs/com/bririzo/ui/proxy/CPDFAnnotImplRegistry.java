@@ -6,14 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CPDFAnnotImplRegistry {
-	private final Map<Class<?>, Class<?>> impls = new HashMap<>();
+	public final Map<Class<?>, Class<?>> impls = new HashMap<>();
 
 	public void registImpl(Class<?> annotationClass, Class<?> implClass) {
 		impls.put(annotationClass, implClass);
-	}
-
-	/** The class registered for a kind of annotation, or null. */
-	public Class<?> getImpl(Class<?> annotationClass) {
-		return impls.get(annotationClass);
 	}
 }

@@ -1,7 +1,6 @@
 package com.bririzo.ui.reader;
 
 import android.content.Context;
-import android.graphics.RectF;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
@@ -23,18 +22,9 @@ public class CPDFPageView extends PageView {
 		invalidate();
 	}
 
-	/**
-	 * An annotation just made on this page: recorded as an undoable change and drawn; focus shows
-	 * its context menu.
-	 */
+	/** An annotation just made on this page: recorded as an undoable change and drawn. */
 	public void addAnnotation(CPDFAnnotation annotation, boolean focus) {
-		CPDFReaderView reader = (CPDFReaderView) parentView;
-		reader.onAnnotationChanged(CPDFAnnotationChange.Operation.ADD, annotation);
-		if (focus && reader.getContextMenuShowListener() != null) {
-			RectF rect = annotation.getRect();
-			reader.getContextMenuShowListener().showContextMenu(this, annotation,
-					reader.convertPointFromPage(annotation.getPage(), rect.left, rect.bottom));
-		}
+		((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.ADD, annotation);
 	}
 
 	/** Removes an annotation from this page as an undoable change. */
