@@ -7,11 +7,9 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * A task run on a connected client, which completes its task source.
  */
 public abstract class ClientTask {
-	public final int type;
 	public final TaskCompletionSource taskSource;
 
 	protected ClientTask(int type, TaskCompletionSource source) {
-		this.type = type;
 		this.taskSource = source;
 	}
 

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.os.Looper;
-
 import com.google.android.gms.auth.account.GoogleAuthService;
 
 /**
@@ -10,10 +7,6 @@ import com.google.android.gms.auth.account.GoogleAuthService;
  */
 public class ServiceClient implements ClientApi.Client {
 	private Object service;
-
-	public ServiceClient(Context context, Looper looper, ClientConfig config, ConnectionListener connected,
-			ConnectionFailureListener failed) {
-	}
 
 	public final synchronized Object getService() {
 		if (service == null) {

@@ -6,14 +6,10 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 /**
- * A sign-in client, built with the options of its sign-in.
+ * A sign-in client; the options it is built with are not kept, as nothing reads them.
  */
 public final class SignInServiceClient extends ServiceClient {
-	public final GoogleSignInOptions options;
-
 	public SignInServiceClient(Context context, Looper looper, ClientConfig config, GoogleSignInOptions options,
 			ConnectionListener connected, ConnectionFailureListener failed) {
-		super(context, looper, config, connected, failed);
-		this.options = options;
 	}
 }

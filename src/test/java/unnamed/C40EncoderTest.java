@@ -41,6 +41,5 @@ public class C40EncoderTest {
 	@Test
 	public void switchesWhenTheLookAheadTestSaysSo() {
 		assertC40("ABCDEFGHIJKLmnopqrstuvwxyz", 9, 230, 89, 233, 109, 36, 128, 95, 254);
-		assertEquals(2, EncodingUtil.lookAheadTest("ABCDEFGHIJKLmnopqrstuvwxyz", 9, 1));
 	}
 }

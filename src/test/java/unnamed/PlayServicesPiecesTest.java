@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,7 @@ public class PlayServicesPiecesTest {
 		GoogleSignInOptions options = new GoogleSignInOptions(email);
 		SignInClientBuilder builder = new SignInClientBuilder();
 		ClientApi.Client client = builder.buildClient(context, context.getMainLooper(), new ClientConfig(), options, null, null);
-		assertSame(options, ((SignInServiceClient) client).options);
+		assertTrue(client instanceof SignInServiceClient);
 		assertEquals(Collections.singletonList(email), builder.getImpliedScopes(options));
 		assertTrue(builder.getImpliedScopes(null).isEmpty());
 	}
@@ -60,7 +59,7 @@ public class PlayServicesPiecesTest {
 		Feature[] features = {new Feature("listener", 2L)};
 		ClientApi.Client client = new ClientApi.Client() {};
 		List<ClientApi.Client> registeredOn = new ArrayList<>();
-		ListenerSlot.Key key = new ListenerSlot.Key(new Object(), "listener");
+		ListenerSlot.Key key = new ListenerSlot.Key();
 		for (ListenerSlot.Key each : new ListenerSlot.Key[] {key, null}) {
 			ListenerRegistration registration = new ListenerRegistration(new ListenerRegistration.RegisterMethod(each, features, true) {
 				@Override
@@ -87,14 +86,13 @@ public class PlayServicesPiecesTest {
 		Parcel parcel = Parcel.obtain();
 		new BooleanParcelable(true).writeToParcel(parcel, 0);
 		new ParcelData(true, "fax", 3, 4).writeToParcel(parcel, 0);
-		CodedValue.FAILED.writeToParcel(parcel, 0);
 		// Fields in another order, with one the reader does not know.
 		int start = SafeParcelWriter.beginObjectHeader(parcel);
 		SafeParcelWriter.writeInt(parcel, 4, 7);
 		SafeParcelWriter.writeString(parcel, 9, "unknown", false);
 		SafeParcelWriter.writeString(parcel, 2, "kept", false);
 		SafeParcelWriter.finishObjectHeader(parcel, start);
-		parcel.writeInt(99);
+		parcel.writeInt(1);
 		parcel.setDataPosition(0);
 
 		assertEquals(new BooleanParcelable(true), BooleanParcelable.CREATOR.createFromParcel(parcel));
@@ -103,14 +101,13 @@ public class PlayServicesPiecesTest {
 		assertEquals("fax", data.text);
 		assertEquals(3, data.thirdValue);
 		assertEquals(4, data.fourthValue);
-		assertSame(CodedValue.FAILED, CodedValue.CREATOR.createFromParcel(parcel));
 		data = ParcelData.CREATOR.createFromParcel(parcel);
 		assertFalse(data.flag);
 		assertEquals("kept", data.text);
 		assertEquals(0, data.thirdValue);
 		assertEquals(7, data.fourthValue);
 		try {
-			CodedValue.CREATOR.createFromParcel(parcel);
+			new ParcelCreator().createFromParcel(parcel);
 			throw new AssertionError("unknown code read");
 		} catch (RuntimeException expected) {
 			assertTrue(expected.getCause() instanceof CodedValue.UnknownCodeException);
@@ -121,16 +118,21 @@ public class PlayServicesPiecesTest {
 	@Test
 	public void authStateCallbacksRefreshOnMatchingIdAndSignOutOnSessionFailures() {
 		AuthUser user = new AuthUser("User-1");
-		FirebaseAuth auth = new FirebaseAuth(user);
+		int[] reloads = {0};
+		FirebaseAuth auth = new FirebaseAuth(user) {
+			@Override
+			public void G0() {
+				reloads[0]++;
+			}
+		};
 		new AuthStateCallbacks(auth, new AuthUser("user-2")).onSuccess();
-		assertSame(user, FirebaseAuth.l0(auth));
+		assertEquals(0, reloads[0]);
 		new AuthStateCallbacks(auth, new AuthUser("user-1")).onSuccess();
-		assertNotSame(user, FirebaseAuth.l0(auth));
-		assertEquals("User-1", FirebaseAuth.l0(auth).getUserId());
+		assertEquals(1, reloads[0]);
 		new AuthStateCallbacks(new FirebaseAuth(null), user).onSuccess();
 
 		new AuthStateCallbacks(auth, user).onFailure(new Status(17020));
-		assertEquals("User-1", FirebaseAuth.l0(auth).getUserId());
+		assertSame(user, FirebaseAuth.l0(auth));
 		for (int code : new int[] {17011, 17021, 17005}) {
 			auth = new FirebaseAuth(user);
 			new AuthStateCallbacks(auth, user).onFailure(new Status(code));

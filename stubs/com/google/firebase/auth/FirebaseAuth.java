@@ -17,11 +17,8 @@ public class FirebaseAuth {
 		return auth.user;
 	}
 
-	/** Reloads the signed-in user: with no server, the reload is a fresh copy of the same user. */
+	/** Reloads the signed-in user from the server: there is none, so the user stays as it is. */
 	public void G0() {
-		if (user != null) {
-			user = new AuthUser(user.getUserId());
-		}
 	}
 
 	/** Signs out. */

@@ -14,6 +14,5 @@ import unnamed.ServiceClient;
 final class zzi extends ServiceClient {
 	public zzi(Context context, Looper looper, ClientConfig config, ConnectionListener connected,
 			ConnectionFailureListener failed) {
-		super(context, looper, config, connected, failed);
 	}
 }
