@@ -6,10 +6,8 @@ public final class DialogUtils {
 	private DialogUtils() {
 	}
 
-	/** Releases a dialog's owner, if it has one. */
+	/** Releases a dialog's owner. */
 	public static void release(Releasable owner) {
-		if (owner != null) {
-			owner.release();
-		}
+		owner.release();
 	}
 }

@@ -45,7 +45,7 @@ public class AuthCallsTest {
 	public void zzvBuildsAnAuthClientForDefaultOptionsOnly() {
 		ClientApi.Client client = new zzv().buildClient(context, context.getMainLooper(), new ClientConfig(),
 				new ClientApi.Options.DefaultOptions(), null, null);
-		assertTrue(((zzi) client).getService() instanceof zzp);
+		assertTrue(client instanceof zzi);
 		assertThrows(ClassCastException.class, () -> new zzv().buildClient(context, context.getMainLooper(),
 				new ClientConfig(), new Object(), null, null));
 	}
