@@ -86,13 +86,14 @@ public class PlayServicesPiecesTest {
 		Parcel parcel = Parcel.obtain();
 		new BooleanParcelable(true).writeToParcel(parcel, 0);
 		new ParcelData(true, "fax", 3, 4).writeToParcel(parcel, 0);
+		CodedValue.FAILED.writeToParcel(parcel, 0);
 		// Fields in another order, with one the reader does not know.
 		int start = SafeParcelWriter.beginObjectHeader(parcel);
 		SafeParcelWriter.writeInt(parcel, 4, 7);
 		SafeParcelWriter.writeString(parcel, 9, "unknown", false);
 		SafeParcelWriter.writeString(parcel, 2, "kept", false);
 		SafeParcelWriter.finishObjectHeader(parcel, start);
-		parcel.writeInt(1);
+		parcel.writeInt(99);
 		parcel.setDataPosition(0);
 
 		assertEquals(new BooleanParcelable(true), BooleanParcelable.CREATOR.createFromParcel(parcel));
@@ -101,13 +102,14 @@ public class PlayServicesPiecesTest {
 		assertEquals("fax", data.text);
 		assertEquals(3, data.thirdValue);
 		assertEquals(4, data.fourthValue);
+		assertSame(CodedValue.FAILED, CodedValue.CREATOR.createFromParcel(parcel));
 		data = ParcelData.CREATOR.createFromParcel(parcel);
 		assertFalse(data.flag);
 		assertEquals("kept", data.text);
 		assertEquals(0, data.thirdValue);
 		assertEquals(7, data.fourthValue);
 		try {
-			new ParcelCreator().createFromParcel(parcel);
+			CodedValue.CREATOR.createFromParcel(parcel);
 			throw new AssertionError("unknown code read");
 		} catch (RuntimeException expected) {
 			assertTrue(expected.getCause() instanceof CodedValue.UnknownCodeException);
