@@ -31,6 +31,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 	public CPDFDocument document;
 	public float scaleValue = 1f;
 	public boolean forceUpdateHQAp;
+	/** Counts thumbnail refreshes; a view's tiles carry the count of its last one as their quality. */
+	public static int refreshCount;
+	public int version;
 	public PageRenderTarget normalTarget;
 	public final List<PageRenderTarget> tiles = new ArrayList<>();
 	public final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -92,6 +95,8 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 		if (!canRender()) {
 			return;
 		}
+		// The page may have changed: its tiles are rendered again, under a new key, not taken from Glide's caches.
+		version = ++refreshCount;
 		float ratio = Math.min(1f, (float) NORMAL_MAX / Math.max(getWidth(), getHeight()));
 		if (normalTarget == null) {
 			normalTarget = newTarget(true);
@@ -106,7 +111,8 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 	}
 
 	/**
-	 * Drops the tiles of another zoom or off screen (all of them when forced), then loads the
+	 * Drops the tiles of another zoom, of an earlier thumbnail refresh or off screen (all of them
+	 * when forced), then loads the
 	 * missing tiles of the visible part. Tiles are TILE_SIZE squares of the page rendered at the
 	 * view's width, cut short at the right and bottom edges.
 	 */
@@ -130,7 +136,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 		Iterator<PageRenderTarget> iterator = tiles.iterator();
 		while (iterator.hasNext()) {
 			PageRenderTarget tile = iterator.next();
-			if (forceUpdateHQAp || tile.zoomLevel != width || !Rect.intersects(visible, tileRect(tile))) {
+			if (forceUpdateHQAp || tile.zoomLevel != width || tile.getQuality() != version || !Rect.intersects(visible, tileRect(tile))) {
 				tile.release();
 				iterator.remove();
 			}
@@ -149,6 +155,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 				tile.setDocument(document);
 				tile.setPageIndex(pageNum);
 				tile.setZoomLevel(width);
+				tile.setQuality(version);
 				tile.setTileX(col);
 				tile.setTileY(row);
 				tile.setGroup(row);

@@ -351,6 +351,19 @@ public class ReaderViewTest {
 		assertEquals(Color.RED, pixel(shot, middleX - 20, middleY - 20));
 		assertEquals(Color.BLUE, pixel(shot, middleX + 20, middleY + 20));
 		assertEquals(Color.WHITE, pixel(shot, middleX + 20, middleY - 20));
+
+		// The page changes (all green) and its appearance is refreshed: the tiles are rendered again.
+		try (PDPageContentStream stream = new PDPageContentStream(document.getPDDocument(),
+				document.pageAtIndex(page.getPageNum()).getPDPage(), PDPageContentStream.AppendMode.APPEND, false)) {
+			stream.setNonStrokingColor(0f, 1f, 0f);
+			stream.addRect(0, 0, 200, 250);
+			stream.fill();
+		}
+		reader.invalidateChildrenAp();
+		idle(50);
+		waitFor(() -> !page.tiles.isEmpty() && page.tiles.stream().allMatch(t -> t.getBitmap() != null));
+		reader.draw(new Canvas(shot));
+		assertEquals(Color.GREEN, pixel(shot, middleX - 20, middleY - 20));
 	}
 
 	@Test
