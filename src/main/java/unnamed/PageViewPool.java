@@ -37,7 +37,7 @@ public class PageViewPool {
 
 	public void recycle(PageView view) {
 		view.recycle();
-		if (!free.contains(view) && free.size() < MAX_SIZE) {
+		if (free.size() < MAX_SIZE) {
 			free.add(view);
 		}
 	}
