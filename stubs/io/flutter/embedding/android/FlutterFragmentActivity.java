@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterFragmentActivity (the embedding is not served): creates the
 // stand-in engine, shows a plain container where platform views are placed, and configures the
-// engine, which registers the app's plugins as Flutter does.
+// engine, which registers the app's plugins as Flutter does; onDestroy destroys the engine.
 package io.flutter.embedding.android;
 
 import android.os.Bundle;
@@ -22,6 +22,12 @@ public class FlutterFragmentActivity extends FragmentActivity {
 		flutterEngine = new FlutterEngine(this);
 		flutterEngine.getPlatformViewsController().attach(this, container);
 		configureFlutterEngine(flutterEngine);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		flutterEngine.destroy();
 	}
 
 	public FlutterEngine getFlutterEngine() {

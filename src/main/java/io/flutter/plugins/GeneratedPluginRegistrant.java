@@ -15,12 +15,14 @@ import unnamed.PdfViewPlatformView;
 /**
  * Registers the app's own plugins on the engine, as Flutter apps keep it in their source: the PDF
  * documents channel and the PDF viewer platform view, which finds documents through the plugin.
+ * The plugin is detached when the engine is destroyed.
  */
 public final class GeneratedPluginRegistrant {
 	public static void registerWith(FlutterEngine flutterEngine) {
 		BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
 		PdfDocumentPlugin documentPlugin = new PdfDocumentPlugin();
 		documentPlugin.onAttachedToEngine(flutterEngine.getContext(), messenger);
+		flutterEngine.addEngineLifecycleListener(documentPlugin::onDetachedFromEngine);
 		flutterEngine.getPlatformViewsController().getRegistry().registerViewFactory(
 				"io.renvenia.paperwork.pdfview", new PlatformViewFactory() {
 					@Override

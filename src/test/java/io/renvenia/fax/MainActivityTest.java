@@ -3,6 +3,7 @@ package io.renvenia.fax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
@@ -38,7 +39,7 @@ public class MainActivityTest {
 	private final MainActivity activity = controller.get();
 
 	@Test
-	public void launchJoinsTheDocumentsChannelAndThePdfView() throws Exception {
+	public void launchJoinsTheDocumentsChannelAndThePdfViewAndDestroyDetachesTheChannels() throws Exception {
 		File pdf = File.createTempFile("launch", ".pdf");
 		try (PDDocument document = new PDDocument()) {
 			document.addPage(new PDPage());
@@ -52,6 +53,10 @@ public class MainActivityTest {
 				"io.renvenia.paperwork.pdfview", 1, Map.of("documentId", 0, "startPage", 0, "backgroundColor", 0xFFFFFFFFL,
 				"translations", Map.of()));
 		assertSame(activity.getWindow().getDecorView(), view.getView().getRootView());
+		controller.pause().stop().destroy();
+		assertTrue(dart.call("io.renvenia.paperwork.pdf_document", "create", pdf.getPath()).notImplemented);
+		assertTrue(dart.call("io.renvenia.paperwork.pdf_document/0", "getPageCount", null).notImplemented);
+		assertTrue(((PdfViewPlatformView) view).documentHolder.document.isValid());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import io.renvenia.fax.MainActivity;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,10 +82,7 @@ public class Start {
 					settle();
 				} else {
 					DartExecutor.Reply reply = dart.call(words[0], words[1], arguments);
-					for (int i = 0; !reply.replied && i < 100; i++) {
-						shadowOf(Looper.getMainLooper()).idle();
-						Thread.sleep(10);
-					}
+					for (int i = 0; !reply.replied && i < 100; i++) pass(10);
 					System.out.println("< " + (reply.replied && reply.errorCode == null && !reply.notImplemented ? "success " + show(reply.value) : reply));
 				}
 			} catch (Exception e) {
@@ -98,12 +96,15 @@ public class Start {
 		}
 	}
 
-	/** Runs the main looper for a second, so the views lay out and the pages render in the background. */
+	/** Lets a second pass, so the views lay out, delayed posts run and the pages render in the background. */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		for (int i = 0; i < 100; i++) pass(10);
+	}
+
+	/** Lets the time pass on the main looper's clock too, so what is posted with a delay runs as on a device. */
+	static void pass(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(millis);
 	}
 
 	/** JSON as Flutter's codec hands it to Java: HashMap, ArrayList, Integer/Long/Double, ... */
