@@ -262,6 +262,7 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
+                contentHeight += reader.l0;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
@@ -417,6 +418,7 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
+                contentHeight += reader.l0;
 
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;

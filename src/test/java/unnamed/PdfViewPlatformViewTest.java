@@ -205,12 +205,17 @@ public class PdfViewPlatformViewTest {
 		View page = reader.getChild(3);
 		int middle = shot.getPixel(at[0] + page.getWidth() / 2, at[1] + page.getHeight() / 2);
 		assertTrue(Color.green(middle) > 100 && Color.red(middle) < 30);
-		assertEquals(0xFF202020, shot.getPixel(at[0] + page.getWidth() / 2, at[1] - 2));
+		assertEquals(0xFF202020, shot.getPixel(at[0] + page.getWidth() / 2, at[1] + page.getHeight() + 2));
 
 		reader.scrollContentBy(0, -10000);
 		settle();
 		assertEquals(reader.getPageNum(), lastSent("currentPage"));
 		assertTrue(reader.getPageNum() < 3);
+
+		// At the end of the pages, the bottom margin and the padding show below the last one.
+		reader.scrollContentBy(0, 10000);
+		settle();
+		assertEquals(padding * 9, reader.getHeight() - reader.getChild(5).getBottom(), 1);
 	}
 
 	@Test

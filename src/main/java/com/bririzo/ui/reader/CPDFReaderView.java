@@ -64,11 +64,11 @@ public class CPDFReaderView extends ReaderView {
 
 	/**
 	 * The padding becomes the layouts' insets: top h0, bottom i0, and the left one as the side
-	 * padding j0 that they apply to both sides.
+	 * padding j0 that they apply to both sides. It is not the view's own padding, which would clip
+	 * zoomed pages short of the view's edges.
 	 */
 	@Override
 	public void setPadding(int left, int top, int right, int bottom) {
-		super.setPadding(left, top, right, bottom);
 		h0 = top;
 		i0 = bottom;
 		j0 = left;

@@ -239,11 +239,13 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     /**
      * Runs from a posted task. removeAllViews makes the next layout rebuild every child at the new
-     * scroll position. The history callback, when requested, receives the page shown before the
+     * scroll position, and pendingScroll has it refresh their high-quality appearance (their
+     * tiles at zoom). The history callback, when requested, receives the page shown before the
      * jump.
      */
     public final void jumpToPage(int pageIndex, Point off, boolean resetHistory, int oldPage) {
         currentPage = pageIndex;
+        pendingScroll = true;
 
         if (currentScroller != null) {
             currentScroller.scrollToPageOffset(pageIndex, off);

@@ -351,6 +351,8 @@ public class ReaderViewTest {
 		assertEquals(Color.RED, pixel(shot, middleX - 20, middleY - 20));
 		assertEquals(Color.BLUE, pixel(shot, middleX + 20, middleY + 20));
 		assertEquals(Color.WHITE, pixel(shot, middleX + 20, middleY - 20));
+		// The reader's padding is the layout's, not a clip: the zoomed page reaches the view's edge.
+		assertEquals(Color.RED, pixel(shot, 3, middleY - 20));
 
 		// The page changes (all green) and its appearance is refreshed: the tiles are rendered again.
 		try (PDPageContentStream stream = new PDPageContentStream(document.getPDDocument(),
@@ -364,6 +366,11 @@ public class ReaderViewTest {
 		waitFor(() -> !page.tiles.isEmpty() && page.tiles.stream().allMatch(t -> t.getBitmap() != null));
 		reader.draw(new Canvas(shot));
 		assertEquals(Color.GREEN, pixel(shot, middleX - 20, middleY - 20));
+
+		// A page bound after a jump at zoom gets its tiles without a touch.
+		reader.setDisplayPageIndex(3);
+		waitFor(() -> reader.getChild(3) != null && !((PageView) reader.getChild(3)).tiles.isEmpty()
+				&& ((PageView) reader.getChild(3)).tiles.stream().allMatch(t -> t.getBitmap() != null));
 	}
 
 	@Test
