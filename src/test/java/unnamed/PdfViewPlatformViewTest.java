@@ -306,6 +306,14 @@ public class PdfViewPlatformViewTest {
 		clickItem("OK");
 		assertEquals(2, annotations().size());
 		assertEquals(1, sent("drawingDone").size());
+
+		// A stroke that ends near the right edge opens its menu inside the view; a new mode closes it.
+		call("setMode", List.of("annotateDrawing", false));
+		float x = reader.getWidth() - 10, y = reader.getHeight() / 2f;
+		touch(reader, x - 60, y, x - 30, y + 10, x, y);
+		assertTrue(menu().getX() >= 0 && menu().getX() + menu().getWidth() <= view.viewCtrl.getWidth());
+		call("setMode", List.of("annotateBrowse", false));
+		assertNull(menu());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 // Stand-in for the PDF SDK tools' context menu helper (the SDK is not served): shows a row of
-// text items over the PDF view at a point, for a tapped annotation (by its kind) or for the ink
-// being drawn, built by the menu view set for that kind; an item closes the menu and acts.
+// text items over the PDF view at a point, kept inside the view, for a tapped annotation (by its
+// kind) or for the ink being drawn, built by the menu view set for that kind; an item closes the
+// menu and acts.
 package com.bririzo.tools.common.contextmenu;
 
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,8 +54,10 @@ public class CPDFContextMenuHelper implements CPDFReaderView.ContextMenuShowList
 			return;
 		}
 		viewCtrl.addView(menu, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		menu.setX(at.x);
-		menu.setY(at.y);
+		// At the point, moved back where the menu would reach past the view's right or bottom edge.
+		menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		menu.setX(Math.max(0, Math.min(at.x, viewCtrl.getWidth() - menu.getMeasuredWidth())));
+		menu.setY(Math.max(0, Math.min(at.y, viewCtrl.getHeight() - menu.getMeasuredHeight())));
 	}
 
 	@Override

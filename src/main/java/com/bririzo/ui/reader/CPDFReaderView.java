@@ -99,7 +99,11 @@ public class CPDFReaderView extends ReaderView {
 		focusedType = type;
 	}
 
+	/** The menu that the replaced listener shows is closed. */
 	public void setContextMenuShowListener(ContextMenuShowListener listener) {
+		if (contextMenuShowListener != null) {
+			contextMenuShowListener.dismissContextMenu();
+		}
 		contextMenuShowListener = listener;
 	}
 
