@@ -113,7 +113,7 @@ public class PdfDocumentPluginTest {
 		assertEquals(1, call(CHANNEL, "create", "file://" + file.getPath()));
 		assertEquals(0, doc(1, "open", null));
 		assertNull(call(CHANNEL, "dispose", 0));
-		assertFalse(dart.hasHandler(CHANNEL + "/0"));
+		assertTrue(dart.call(CHANNEL + "/0", "getPageCount", null).notImplemented);
 		assertEquals(2, doc(1, "getPageCount", null));
 	}
 

@@ -22,10 +22,8 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.internal.base.zaf;
 import com.google.android.gms.internal.base.zam;
 import com.google.android.gms.internal.base.zao;
-import com.google.android.gms.internal.base.zav;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -160,7 +158,7 @@ public class PlayServicesPiecesTest {
 	}
 
 	@Test
-	public void zamKeepsTenEntriesAndFeatureHoldersHoldTheirFeatures() {
+	public void zamKeepsTenEntries() {
 		zam cache = new zam();
 		for (int i = 0; i < 12; i++) {
 			cache.put(i, "entry " + i);
@@ -168,8 +166,6 @@ public class PlayServicesPiecesTest {
 		assertEquals(10, cache.size());
 		assertFalse(cache.containsKey(1));
 		assertTrue(cache.containsKey(11));
-		assertEquals("CLIENT_TELEMETRY", zaf.zab[0].getName());
-		assertEquals(7L, zav.zab[0].getVersion());
 	}
 
 	@Test

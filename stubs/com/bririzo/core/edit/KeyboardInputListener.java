@@ -1,7 +1,5 @@
-/*
- * Stand-in for the PDF SDK's keyboard listener interface (not served by any registry): what the
- * reader's input connection reports typed, composed and deleted text and editing keys to.
- */
+// Stand-in for the PDF SDK's keyboard listener interface (not served by any registry): what the
+// reader's input connection reports typed, composed and deleted text and editing keys to.
 package com.bririzo.core.edit;
 
 public interface KeyboardInputListener {

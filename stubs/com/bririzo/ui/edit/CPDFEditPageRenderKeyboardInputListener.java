@@ -1,7 +1,5 @@
-/*
- * Stand-in for the PDF SDK's text-editing keyboard listener (not served by any registry): the
- * reader hands it the typed, composed and deleted text and the editing keys.
- */
+// Stand-in for the PDF SDK's text-editing keyboard listener (not served by any registry): the
+// reader hands it the typed, composed and deleted text and the editing keys.
 package com.bririzo.ui.edit;
 
 public interface CPDFEditPageRenderKeyboardInputListener {

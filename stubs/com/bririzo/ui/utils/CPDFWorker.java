@@ -1,8 +1,6 @@
-/*
- * Stand-in for the PDF SDK's background worker (not served by any registry): each enqueued job
- * runs onPreExecute on the main thread at the next loop pass, doInBackground on the worker's own
- * thread, and onPostExecute back on the main thread unless the job was cleared meanwhile.
- */
+// Stand-in for the PDF SDK's background worker (not served by any registry): each enqueued job
+// runs onPreExecute on the main thread at the next loop pass, doInBackground on the worker's own
+// thread, and onPostExecute back on the main thread unless the job was cleared meanwhile.
 package com.bririzo.ui.utils;
 
 import android.os.Handler;

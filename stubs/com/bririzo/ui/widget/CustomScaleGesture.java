@@ -1,8 +1,6 @@
-/*
- * Stand-in for the PDF SDK's pinch detector (not served by any registry): hands the touches on to
- * Android's ScaleGestureDetector and reports begin, scale and end to its listener, with itself as
- * the detector.
- */
+// Stand-in for the PDF SDK's pinch detector (not served by any registry): hands the touches on to
+// Android's ScaleGestureDetector and reports begin, scale and end to its listener, with itself as
+// the detector.
 package com.bririzo.ui.widget;
 
 import android.content.Context;

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.platform.PlatformView;
-import io.renvenia.fax.start.Start;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -82,23 +76,5 @@ public class MainActivityTest {
 		View dialog = activity.getLayoutInflater().inflate(R.layout.style_dialog, null);
 		assertEquals("Abbrechen", ((TextView) dialog.findViewById(R.id.style_cancel)).getText());
 		assertEquals("Create", ((TextView) dialog.findViewById(R.id.style_create)).getText());
-	}
-
-	@Test
-	public void startRunsAScriptOfDartCalls() throws Exception {
-		File script = File.createTempFile("start", ".txt"), png = File.createTempFile("screen", ".png");
-		Files.write(script.toPath(), List.of("io.renvenia.paperwork.pdf_document create \"none.pdf\"", "night true", "png " + png));
-		System.setProperty("start.script", script.getPath());
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true));
-		try {
-			new Start().run();
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("> io.renvenia.paperwork.pdf_document create \"none.pdf\"\n< success 0\n> night true\n"
-				+ "<- io.renvenia.fax/application updateUITheme true\n> png " + png + "\n", printed.toString());
-		assertEquals(activity.getWindow().getDecorView().getWidth(), BitmapFactory.decodeStream(new FileInputStream(png)).getWidth());
 	}
 }

@@ -82,10 +82,6 @@ public class DartExecutor implements BinaryMessenger {
 		sent.add(new Sent(channel, call));
 	}
 
-	public boolean hasHandler(String channel) {
-		return handlers.containsKey(channel);
-	}
-
 	/** Dart calls a method on a channel; a channel without a handler answers not implemented. */
 	public Reply call(String channel, String method, Object arguments) {
 		Reply reply = new Reply();

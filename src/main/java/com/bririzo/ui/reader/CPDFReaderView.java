@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -54,11 +53,6 @@ public class CPDFReaderView extends ReaderView {
 
 	public CPDFReaderView(Context context) {
 		super(context);
-		undoManager.addOnUndoHistoryChangeListener((manager, operation, type) -> invalidateChildrenAp());
-	}
-
-	public CPDFReaderView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		undoManager.addOnUndoHistoryChangeListener((manager, operation, type) -> invalidateChildrenAp());
 	}
 
