@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
  * Told how an auth call ended.
  */
 public interface AuthResultCallback {
-	void onSuccess();
+    void onSuccess();
 
-	void onFailure(Status status);
+    void onFailure(Status status);
 }

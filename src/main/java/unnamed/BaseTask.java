@@ -4,5 +4,5 @@ package unnamed;
  * A piece of work run later.
  */
 public abstract class BaseTask {
-	public abstract void execute();
+    public abstract void execute();
 }

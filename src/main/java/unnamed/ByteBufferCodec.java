@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Turns messages into ByteBuffers and back.
  */
 public interface ByteBufferCodec {
-	ByteBuffer encodeMessage(Object message);
+    ByteBuffer encodeMessage(Object message);
 
-	Object decodeMessage(ByteBuffer buffer);
+    Object decodeMessage(ByteBuffer buffer);
 }

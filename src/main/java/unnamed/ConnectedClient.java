@@ -7,18 +7,18 @@ import java.util.Map;
  * A connected client with the listener registrations made on it, by key.
  */
 public final class ConnectedClient {
-	private final ClientApi.Client client;
-	private final Map<ListenerSlot.Key, ListenerRegistration> registrations = new HashMap<>();
+    private final ClientApi.Client client;
+    private final Map<ListenerSlot.Key, ListenerRegistration> registrations = new HashMap<>();
 
-	public ConnectedClient(ClientApi.Client client) {
-		this.client = client;
-	}
+    public ConnectedClient(ClientApi.Client client) {
+        this.client = client;
+    }
 
-	public ClientApi.Client getClient() {
-		return client;
-	}
+    public ClientApi.Client getClient() {
+        return client;
+    }
 
-	public Map<ListenerSlot.Key, ListenerRegistration> getRegistrations() {
-		return registrations;
-	}
+    public Map<ListenerSlot.Key, ListenerRegistration> getRegistrations() {
+        return registrations;
+    }
 }

@@ -6,9 +6,9 @@ import com.google.android.gms.common.api.Releasable;
  * Holds the owner of a dialog, released when the dialog goes.
  */
 public final class DialogHolder {
-	public final Releasable owner;
+    public final Releasable owner;
 
-	public DialogHolder(Releasable owner) {
-		this.owner = owner;
-	}
+    public DialogHolder(Releasable owner) {
+        this.owner = owner;
+    }
 }

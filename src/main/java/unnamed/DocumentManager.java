@@ -4,5 +4,5 @@ package unnamed;
  * Finds an open document by the id its plugin gave it (addPages and the PDF view use it).
  */
 public interface DocumentManager {
-	DocumentHolder get(int documentId);
+    DocumentHolder get(int documentId);
 }

@@ -4,5 +4,5 @@ package unnamed;
  * One step of frame processing: takes a request and gives its result.
  */
 public interface FrameOperation {
-	Object apply(Object request);
+    Object apply(Object request);
 }

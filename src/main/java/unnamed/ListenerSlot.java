@@ -4,10 +4,10 @@ package unnamed;
  * A slot that holds a listener.
  */
 public final class ListenerSlot {
-	private ListenerSlot() {
-	}
+    private ListenerSlot() {
+    }
 
-	/** Names a listener that a registration is recorded under. */
-	public static final class Key {
-	}
+    /** Names a listener that a registration is recorded under. */
+    public static final class Key {
+    }
 }

@@ -13,24 +13,24 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
  */
 public class PageTileLoader implements ModelLoader<PageTileRequest, Bitmap> {
 
-	@Override
-	public LoadData<Bitmap> buildLoadData(PageTileRequest model, int width, int height, Options options) {
-		return new LoadData<>(model, new PageRenderLoader.Fetcher(model.toRenderRequest()));
-	}
+    @Override
+    public LoadData<Bitmap> buildLoadData(PageTileRequest model, int width, int height, Options options) {
+        return new LoadData<>(model, new PageRenderLoader.Fetcher(model.toRenderRequest()));
+    }
 
-	@Override
-	public boolean handles(PageTileRequest model) {
-		return model.page != null;
-	}
+    @Override
+    public boolean handles(PageTileRequest model) {
+        return model.page != null;
+    }
 
-	public static class Factory implements ModelLoaderFactory<PageTileRequest, Bitmap> {
-		@Override
-		public ModelLoader<PageTileRequest, Bitmap> build(MultiModelLoaderFactory multiFactory) {
-			return new PageTileLoader();
-		}
+    public static class Factory implements ModelLoaderFactory<PageTileRequest, Bitmap> {
+        @Override
+        public ModelLoader<PageTileRequest, Bitmap> build(MultiModelLoaderFactory multiFactory) {
+            return new PageTileLoader();
+        }
 
-		@Override
-		public void teardown() {
-		}
-	}
+        @Override
+        public void teardown() {
+        }
+    }
 }

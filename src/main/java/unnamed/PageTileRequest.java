@@ -18,67 +18,67 @@ import java.util.Objects;
  */
 public class PageTileRequest implements Key {
 
-	public static final int TILE_SIZE = 512;
+    public static final int TILE_SIZE = 512;
 
-	public final String fileName;
-	public final Uri uri;
-	public final String path;
-	public final CPDFPage page;
-	public final int pageIndex;
-	public final int zoomLevel;
-	public final int rotation;
-	public final int quality;
-	public final int tileX;
-	public final int width;
-	public final int height;
-	public final int group;
-	public final boolean withAnnotations;
-	public final boolean flipped;
-	public final boolean thumbnail;
+    public final String fileName;
+    public final Uri uri;
+    public final String path;
+    public final CPDFPage page;
+    public final int pageIndex;
+    public final int zoomLevel;
+    public final int rotation;
+    public final int quality;
+    public final int tileX;
+    public final int width;
+    public final int height;
+    public final int group;
+    public final boolean withAnnotations;
+    public final boolean flipped;
+    public final boolean thumbnail;
 
-	public PageTileRequest(String fileName, Uri uri, String path, CPDFPage page, int pageIndex, int zoomLevel, int rotation,
-			int quality, int tileX, int width, int height, int group, boolean withAnnotations, boolean flipped, boolean thumbnail) {
-		this.fileName = fileName;
-		this.uri = uri;
-		this.path = path;
-		this.page = page;
-		this.pageIndex = pageIndex;
-		this.zoomLevel = zoomLevel;
-		this.rotation = rotation;
-		this.quality = quality;
-		this.tileX = tileX;
-		this.width = width;
-		this.height = height;
-		this.group = group;
-		this.withAnnotations = withAnnotations;
-		this.flipped = flipped;
-		this.thumbnail = thumbnail;
-	}
+    public PageTileRequest(String fileName, Uri uri, String path, CPDFPage page, int pageIndex, int zoomLevel, int rotation,
+            int quality, int tileX, int width, int height, int group, boolean withAnnotations, boolean flipped, boolean thumbnail) {
+        this.fileName = fileName;
+        this.uri = uri;
+        this.path = path;
+        this.page = page;
+        this.pageIndex = pageIndex;
+        this.zoomLevel = zoomLevel;
+        this.rotation = rotation;
+        this.quality = quality;
+        this.tileX = tileX;
+        this.width = width;
+        this.height = height;
+        this.group = group;
+        this.withAnnotations = withAnnotations;
+        this.flipped = flipped;
+        this.thumbnail = thumbnail;
+    }
 
-	public PageRenderRequest toRenderRequest() {
-		return new PageRenderRequest(page, zoomLevel, tileX * TILE_SIZE, Math.max(group, 0) * TILE_SIZE, width, height,
-				withAnnotations);
-	}
+    public PageRenderRequest toRenderRequest() {
+        return new PageRenderRequest(page, zoomLevel, tileX * TILE_SIZE, Math.max(group, 0) * TILE_SIZE, width, height,
+                withAnnotations);
+    }
 
-	@Override
-	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-		messageDigest.update(toString().getBytes(CHARSET));
-	}
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(toString().getBytes(CHARSET));
+    }
 
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof PageTileRequest && toString().equals(o.toString());
-	}
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PageTileRequest && toString().equals(o.toString());
+    }
 
-	@Override
-	public int hashCode() {
-		return toString().hashCode();
-	}
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
 
-	@Override
-	public String toString() {
-		return "PageTileRequest{" + fileName + "," + uri + "," + path + "," + pageIndex + "," + zoomLevel + "," + rotation
-				+ "," + quality + "," + tileX + "," + width + "," + height + "," + group + "," + withAnnotations + ","
-				+ flipped + "," + thumbnail + "}";
-	}
+    @Override
+    public String toString() {
+        return "PageTileRequest{" + fileName + "," + uri + "," + path + "," + pageIndex + "," + zoomLevel + "," + rotation
+                + "," + quality + "," + tileX + "," + width + "," + height + "," + group + "," + withAnnotations + ","
+                + flipped + "," + thumbnail + "}";
+    }
 }

@@ -13,36 +13,36 @@ import java.util.ArrayList;
  */
 public class PageViewPool {
 
-	public static final int MAX_SIZE = 8;
+    public static final int MAX_SIZE = 8;
 
-	public final ReaderView reader;
-	public final ArrayList<PageView> free = new ArrayList<>();
+    public final ReaderView reader;
+    public final ArrayList<PageView> free = new ArrayList<>();
 
-	public PageViewPool(ReaderView reader) {
-		this.reader = reader;
-	}
+    public PageViewPool(ReaderView reader) {
+        this.reader = reader;
+    }
 
-	public PageView obtain(int pageIndex) {
-		PageView view;
-		if (!free.isEmpty()) {
-			view = free.remove(free.size() - 1);
-		} else if (reader instanceof CPDFReaderView) {
-			view = new CPDFPageView(reader.getContext());
-		} else {
-			view = new PageView(reader.getContext());
-		}
-		view.pageNum = pageIndex;
-		return view;
-	}
+    public PageView obtain(int pageIndex) {
+        PageView view;
+        if (!free.isEmpty()) {
+            view = free.remove(free.size() - 1);
+        } else if (reader instanceof CPDFReaderView) {
+            view = new CPDFPageView(reader.getContext());
+        } else {
+            view = new PageView(reader.getContext());
+        }
+        view.pageNum = pageIndex;
+        return view;
+    }
 
-	public void recycle(PageView view) {
-		view.recycle();
-		if (free.size() < MAX_SIZE) {
-			free.add(view);
-		}
-	}
+    public void recycle(PageView view) {
+        view.recycle();
+        if (free.size() < MAX_SIZE) {
+            free.add(view);
+        }
+    }
 
-	public void clear() {
-		free.clear();
-	}
+    public void clear() {
+        free.clear();
+    }
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Provides a value each time it is asked.
  */
 public interface ValueFactory {
-	Object get();
+    Object get();
 }

@@ -16,46 +16,46 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Person2Test {
-	static Person2.Builder ann() {
-		IconCompat icon = IconCompat.createWithBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-		return new Person2.Builder().setName2("Ann").setIcon2(icon).setUri2("tel:123").setBot2(true);
-	}
+    static Person2.Builder ann() {
+        IconCompat icon = IconCompat.createWithBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        return new Person2.Builder().setName2("Ann").setIcon2(icon).setUri2("tel:123").setBot2(true);
+    }
 
-	static void assertSame(Person2 want, Person2 got) {
-		assertEquals(want, got);
-		assertEquals(want.getName().toString(), got.getName().toString());
-		assertEquals(want.getUri(), got.getUri());
-		assertEquals(want.isBot(), got.isBot());
-		assertEquals(want.isImportant(), got.isImportant());
-	}
+    static void assertSame(Person2 want, Person2 got) {
+        assertEquals(want, got);
+        assertEquals(want.getName().toString(), got.getName().toString());
+        assertEquals(want.getUri(), got.getUri());
+        assertEquals(want.isBot(), got.isBot());
+        assertEquals(want.isImportant(), got.isImportant());
+    }
 
-	@Test
-	public void roundTripsThroughBundlesAndPerson() {
-		Person2 person = ann().setKey2("k1").setImportant2(true).build2();
-		Person2 fromBundle = Person2.fromBundle(person.toBundle());
-		assertSame(person, fromBundle);
-		assertEquals(IconCompat.TYPE_BITMAP, fromBundle.getIcon().getType());
-		Person2 fromPerson = Person2.fromPerson(person.toPerson());
-		assertSame(person, fromPerson);
-		assertEquals(IconCompat.TYPE_BITMAP, fromPerson.getIcon().getType());
-		assertNull(Person2.fromBundle(new Person2.Builder().build2().toBundle()).getIcon());
+    @Test
+    public void roundTripsThroughBundlesAndPerson() {
+        Person2 person = ann().setKey2("k1").setImportant2(true).build2();
+        Person2 fromBundle = Person2.fromBundle(person.toBundle());
+        assertSame(person, fromBundle);
+        assertEquals(IconCompat.TYPE_BITMAP, fromBundle.getIcon().getType());
+        Person2 fromPerson = Person2.fromPerson(person.toPerson());
+        assertSame(person, fromPerson);
+        assertEquals(IconCompat.TYPE_BITMAP, fromPerson.getIcon().getType());
+        assertNull(Person2.fromBundle(new Person2.Builder().build2().toBundle()).getIcon());
 
-		PersistableBundle persistable = person.toPersistableBundle();
-		assertEquals("Ann", persistable.getString("name"));
-		assertEquals("k1", persistable.getString("key"));
-		assertEquals(true, persistable.getBoolean("isImportant"));
-		assertFalse(persistable.containsKey("icon"));
-	}
+        PersistableBundle persistable = person.toPersistableBundle();
+        assertEquals("Ann", persistable.getString("name"));
+        assertEquals("k1", persistable.getString("key"));
+        assertEquals(true, persistable.getBoolean("isImportant"));
+        assertFalse(persistable.containsKey("icon"));
+    }
 
-	@Test
-	public void equalByKeyElseByFields() {
-		Person2 keyed = ann().setKey2("k1").build2();
-		Person2 sameKey = new Person2.Builder().setName2("Bob").setKey2("k1").build2();
-		assertEquals(keyed, sameKey);
-		assertEquals(keyed.hashCode(), sameKey.hashCode());
-		assertNotEquals(keyed, ann().build2());
-		assertEquals(ann().build2(), ann().setIcon2(null).build2());
-		assertEquals(ann().build2().hashCode(), ann().build2().hashCode());
-		assertNotEquals(ann().build2(), ann().setImportant2(true).build2());
-	}
+    @Test
+    public void equalByKeyElseByFields() {
+        Person2 keyed = ann().setKey2("k1").build2();
+        Person2 sameKey = new Person2.Builder().setName2("Bob").setKey2("k1").build2();
+        assertEquals(keyed, sameKey);
+        assertEquals(keyed.hashCode(), sameKey.hashCode());
+        assertNotEquals(keyed, ann().build2());
+        assertEquals(ann().build2(), ann().setIcon2(null).build2());
+        assertEquals(ann().build2().hashCode(), ann().build2().hashCode());
+        assertNotEquals(ann().build2(), ann().setImportant2(true).build2());
+    }
 }

@@ -7,12 +7,12 @@ import com.bririzo.core.page.CPDFPage;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 
 public class CPDFCircleAnnotation extends CPDFAnnotation {
-	CPDFCircleAnnotation(CPDFPage page, PDAnnotationMarkup annotation) {
-		super(page, annotation);
-	}
+    CPDFCircleAnnotation(CPDFPage page, PDAnnotationMarkup annotation) {
+        super(page, annotation);
+    }
 
-	@Override
-	public Type getType() {
-		return Type.CIRCLE;
-	}
+    @Override
+    public Type getType() {
+        return Type.CIRCLE;
+    }
 }

@@ -9,32 +9,32 @@ import com.bririzo.core.page.CPDFPage;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
 
 public class CPDFLineAnnotation extends CPDFAnnotation {
-	/** The endings of a line, with their PDF names. */
-	public enum LineType {
-		NONE(PDAnnotationLine.LE_NONE), OPEN_ARROW(PDAnnotationLine.LE_OPEN_ARROW);
+    /** The endings of a line, with their PDF names. */
+    public enum LineType {
+        NONE(PDAnnotationLine.LE_NONE), OPEN_ARROW(PDAnnotationLine.LE_OPEN_ARROW);
 
-		final String pdfName;
+        final String pdfName;
 
-		LineType(String pdfName) {
-			this.pdfName = pdfName;
-		}
-	}
+        LineType(String pdfName) {
+            this.pdfName = pdfName;
+        }
+    }
 
-	CPDFLineAnnotation(CPDFPage page, PDAnnotationLine annotation) {
-		super(page, annotation);
-	}
+    CPDFLineAnnotation(CPDFPage page, PDAnnotationLine annotation) {
+        super(page, annotation);
+    }
 
-	@Override
-	public Type getType() {
-		return Type.LINE;
-	}
+    @Override
+    public Type getType() {
+        return Type.LINE;
+    }
 
-	public void setLineType(LineType head, LineType tail) {
-		((PDAnnotationLine) annotation).setStartPointEndingStyle(head.pdfName);
-		((PDAnnotationLine) annotation).setEndPointEndingStyle(tail.pdfName);
-	}
+    public void setLineType(LineType head, LineType tail) {
+        ((PDAnnotationLine) annotation).setStartPointEndingStyle(head.pdfName);
+        ((PDAnnotationLine) annotation).setEndPointEndingStyle(tail.pdfName);
+    }
 
-	public void setLinePoints(PointF start, PointF end) {
-		((PDAnnotationLine) annotation).setLine(new float[]{start.x, start.y, end.x, end.y});
-	}
+    public void setLinePoints(PointF start, PointF end) {
+        ((PDAnnotationLine) annotation).setLine(new float[]{start.x, start.y, end.x, end.y});
+    }
 }

@@ -7,12 +7,12 @@ import com.bririzo.core.page.CPDFPage;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 
 public class CPDFSquareAnnotation extends CPDFAnnotation {
-	CPDFSquareAnnotation(CPDFPage page, PDAnnotationMarkup annotation) {
-		super(page, annotation);
-	}
+    CPDFSquareAnnotation(CPDFPage page, PDAnnotationMarkup annotation) {
+        super(page, annotation);
+    }
 
-	@Override
-	public Type getType() {
-		return Type.SQUARE;
-	}
+    @Override
+    public Type getType() {
+        return Type.SQUARE;
+    }
 }

@@ -3,25 +3,25 @@
 package com.bririzo.core.annotation;
 
 public class CPDFTextAttribute {
-	private final String fontName;
-	private final float fontSize;
-	private final int color;
+    private final String fontName;
+    private final float fontSize;
+    private final int color;
 
-	public CPDFTextAttribute(String fontName, float fontSize, int color) {
-		this.fontName = fontName;
-		this.fontSize = fontSize;
-		this.color = color;
-	}
+    public CPDFTextAttribute(String fontName, float fontSize, int color) {
+        this.fontName = fontName;
+        this.fontSize = fontSize;
+        this.color = color;
+    }
 
-	public String getFontName() {
-		return fontName;
-	}
+    public String getFontName() {
+        return fontName;
+    }
 
-	public float getFontSize() {
-		return fontSize;
-	}
+    public float getFontSize() {
+        return fontSize;
+    }
 
-	public int getColor() {
-		return color;
-	}
+    public int getColor() {
+        return color;
+    }
 }

@@ -3,7 +3,7 @@
 package com.bririzo.core.common;
 
 public class CPDFDocumentException extends Exception {
-	public CPDFDocumentException(String message, Throwable cause) {
-		super(message, cause);
-	}
+    public CPDFDocumentException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -5,17 +5,17 @@ package com.bririzo.core.document;
 import android.content.Context;
 
 public class CPDFSdk {
-	/** The code reported for every key; the app waits for 1000, which is never sent. */
-	public static final int LICENSE_REFUSED = 1001;
+    /** The code reported for every key; the app waits for 1000, which is never sent. */
+    public static final int LICENSE_REFUSED = 1001;
 
-	public interface OnVerifyLicenseListener {
-		void onVerifyEnd(int code, String message);
-	}
+    public interface OnVerifyLicenseListener {
+        void onVerifyEnd(int code, String message);
+    }
 
-	/** Checks a licence key: the stand-in refuses it and tells the listener so. */
-	public static void init(Context context, String key, boolean online, OnVerifyLicenseListener listener) {
-		if (listener != null) {
-			listener.onVerifyEnd(LICENSE_REFUSED, "licence refused: no licence server");
-		}
-	}
+    /** Checks a licence key: the stand-in refuses it and tells the listener so. */
+    public static void init(Context context, String key, boolean online, OnVerifyLicenseListener listener) {
+        if (listener != null) {
+            listener.onVerifyEnd(LICENSE_REFUSED, "licence refused: no licence server");
+        }
+    }
 }

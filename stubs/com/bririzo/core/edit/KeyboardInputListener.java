@@ -3,19 +3,19 @@
 package com.bririzo.core.edit;
 
 public interface KeyboardInputListener {
-	void onKeyboardTextInput(CharSequence text, CharSequence oldText);
+    void onKeyboardTextInput(CharSequence text, CharSequence oldText);
 
-	void onKeyboardComposingText(CharSequence text);
+    void onKeyboardComposingText(CharSequence text);
 
-	void onKeyboardDelete();
+    void onKeyboardDelete();
 
-	void onKeyboardSection();
+    void onKeyboardSection();
 
-	void onKeyboardUp();
+    void onKeyboardUp();
 
-	void onKeyboardDown();
+    void onKeyboardDown();
 
-	void onKeyboardLeft();
+    void onKeyboardLeft();
 
-	void onKeyboardRight();
+    void onKeyboardRight();
 }

@@ -10,24 +10,24 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 
 public class CPDFTextPage {
-	private final CPDFPage page;
+    private final CPDFPage page;
 
-	public CPDFTextPage(CPDFPage page) {
-		this.page = page;
-	}
+    public CPDFTextPage(CPDFPage page) {
+        this.page = page;
+    }
 
-	/** The text inside bounds (points from the page's top left), in reading order; "" on failure. */
-	public String getBoundedText(RectF bounds) {
-		synchronized (page.getDocument()) {
-			try {
-				PDFTextStripperByArea stripper = new PDFTextStripperByArea();
-				stripper.setSortByPosition(true);
-				stripper.addRegion("bounds", new Rectangle2D.Float(bounds.left, bounds.top, bounds.width(), bounds.height()));
-				stripper.extractRegions(page.getPDPage());
-				return stripper.getTextForRegion("bounds").stripTrailing();
-			} catch (IOException e) {
-				return "";
-			}
-		}
-	}
+    /** The text inside bounds (points from the page's top left), in reading order; "" on failure. */
+    public String getBoundedText(RectF bounds) {
+        synchronized (page.getDocument()) {
+            try {
+                PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+                stripper.setSortByPosition(true);
+                stripper.addRegion("bounds", new Rectangle2D.Float(bounds.left, bounds.top, bounds.width(), bounds.height()));
+                stripper.extractRegions(page.getPDPage());
+                return stripper.getTextForRegion("bounds").stripTrailing();
+            } catch (IOException e) {
+                return "";
+            }
+        }
+    }
 }

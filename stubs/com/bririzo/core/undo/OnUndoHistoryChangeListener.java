@@ -5,6 +5,6 @@ package com.bririzo.core.undo;
 import com.bririzo.core.annotation.CPDFAnnotation;
 
 public interface OnUndoHistoryChangeListener {
-	void onUndoHistoryChanged(CPDFUndoManager undoManager, CPDFAnnotationChange.Operation operation,
-			CPDFAnnotation.Type annotationType);
+    void onUndoHistoryChanged(CPDFUndoManager undoManager, CPDFAnnotationChange.Operation operation,
+            CPDFAnnotation.Type annotationType);
 }

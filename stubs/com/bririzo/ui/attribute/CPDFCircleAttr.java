@@ -2,7 +2,7 @@
 package com.bririzo.ui.attribute;
 
 public class CPDFCircleAttr extends CPDFShapeAttr {
-	CPDFCircleAttr(int borderColor, float borderWidth) {
-		super(borderColor, borderWidth);
-	}
+    CPDFCircleAttr(int borderColor, float borderWidth) {
+        super(borderColor, borderWidth);
+    }
 }

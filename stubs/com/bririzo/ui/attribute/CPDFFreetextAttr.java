@@ -8,15 +8,15 @@ import com.bririzo.core.annotation.CPDFFreetextAnnotation;
 import com.bririzo.core.annotation.CPDFTextAttribute;
 
 public class CPDFFreetextAttr {
-	public CPDFTextAttribute getTextAttribute() {
-		return new CPDFTextAttribute("Helv", 14, Color.BLACK);
-	}
+    public CPDFTextAttribute getTextAttribute() {
+        return new CPDFTextAttribute("Helv", 14, Color.BLACK);
+    }
 
-	public CPDFFreetextAnnotation.Alignment getAlignment() {
-		return CPDFFreetextAnnotation.Alignment.LEFT;
-	}
+    public CPDFFreetextAnnotation.Alignment getAlignment() {
+        return CPDFFreetextAnnotation.Alignment.LEFT;
+    }
 
-	public int getAlpha() {
-		return 255;
-	}
+    public int getAlpha() {
+        return 255;
+    }
 }

@@ -5,31 +5,31 @@ package com.bririzo.ui.attribute;
 import android.graphics.Color;
 
 public class CPDFInkAttr {
-	private int color = Color.BLUE;
-	private int alpha = 255;
-	private float borderWidth = 3;
+    private int color = Color.BLUE;
+    private int alpha = 255;
+    private float borderWidth = 3;
 
-	public int getColor() {
-		return color;
-	}
+    public int getColor() {
+        return color;
+    }
 
-	public void setColor(int color) {
-		this.color = color;
-	}
+    public void setColor(int color) {
+        this.color = color;
+    }
 
-	public int getAlpha() {
-		return alpha;
-	}
+    public int getAlpha() {
+        return alpha;
+    }
 
-	public void setAlpha(int alpha) {
-		this.alpha = alpha;
-	}
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
 
-	public float getBorderWidth() {
-		return borderWidth;
-	}
+    public float getBorderWidth() {
+        return borderWidth;
+    }
 
-	public void setBorderWidth(float borderWidth) {
-		this.borderWidth = borderWidth;
-	}
+    public void setBorderWidth(float borderWidth) {
+        this.borderWidth = borderWidth;
+    }
 }

@@ -5,19 +5,19 @@ package com.bririzo.ui.attribute;
 import com.bririzo.core.annotation.CPDFLineAnnotation.LineType;
 
 public class CPDFLineAttr extends CPDFShapeAttr {
-	private final LineType headType, tailType;
+    private final LineType headType, tailType;
 
-	CPDFLineAttr(int borderColor, float borderWidth, LineType headType, LineType tailType) {
-		super(borderColor, borderWidth);
-		this.headType = headType;
-		this.tailType = tailType;
-	}
+    CPDFLineAttr(int borderColor, float borderWidth, LineType headType, LineType tailType) {
+        super(borderColor, borderWidth);
+        this.headType = headType;
+        this.tailType = tailType;
+    }
 
-	public LineType getHeadType() {
-		return headType;
-	}
+    public LineType getHeadType() {
+        return headType;
+    }
 
-	public LineType getTailType() {
-		return tailType;
-	}
+    public LineType getTailType() {
+        return tailType;
+    }
 }

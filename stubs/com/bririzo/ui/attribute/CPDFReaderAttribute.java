@@ -3,9 +3,9 @@
 package com.bririzo.ui.attribute;
 
 public class CPDFReaderAttribute {
-	private final CPDFAnnotAttribute annotAttribute = new CPDFAnnotAttribute();
+    private final CPDFAnnotAttribute annotAttribute = new CPDFAnnotAttribute();
 
-	public CPDFAnnotAttribute getAnnotAttribute() {
-		return annotAttribute;
-	}
+    public CPDFAnnotAttribute getAnnotAttribute() {
+        return annotAttribute;
+    }
 }

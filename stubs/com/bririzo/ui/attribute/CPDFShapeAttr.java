@@ -5,35 +5,35 @@ package com.bririzo.ui.attribute;
 import com.bririzo.core.annotation.CPDFBorderStyle;
 
 public abstract class CPDFShapeAttr {
-	private final int borderColor;
-	private final float borderWidth;
+    private final int borderColor;
+    private final float borderWidth;
 
-	CPDFShapeAttr(int borderColor, float borderWidth) {
-		this.borderColor = borderColor;
-		this.borderWidth = borderWidth;
-	}
+    CPDFShapeAttr(int borderColor, float borderWidth) {
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
+    }
 
-	public int getBorderColor() {
-		return borderColor;
-	}
+    public int getBorderColor() {
+        return borderColor;
+    }
 
-	public int getBorderAlpha() {
-		return 255;
-	}
+    public int getBorderAlpha() {
+        return 255;
+    }
 
-	public float getBorderWidth() {
-		return borderWidth;
-	}
+    public float getBorderWidth() {
+        return borderWidth;
+    }
 
-	public CPDFBorderStyle getBorderStyle() {
-		return new CPDFBorderStyle();
-	}
+    public CPDFBorderStyle getBorderStyle() {
+        return new CPDFBorderStyle();
+    }
 
-	public int getFillColor() {
-		return borderColor;
-	}
+    public int getFillColor() {
+        return borderColor;
+    }
 
-	public int getFillAlpha() {
-		return 0;
-	}
+    public int getFillAlpha() {
+        return 0;
+    }
 }

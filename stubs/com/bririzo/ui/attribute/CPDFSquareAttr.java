@@ -2,7 +2,7 @@
 package com.bririzo.ui.attribute;
 
 public class CPDFSquareAttr extends CPDFShapeAttr {
-	CPDFSquareAttr(int borderColor, float borderWidth) {
-		super(borderColor, borderWidth);
-	}
+    CPDFSquareAttr(int borderColor, float borderWidth) {
+        super(borderColor, borderWidth);
+    }
 }

@@ -3,19 +3,19 @@
 package com.bririzo.ui.edit;
 
 public interface CPDFEditPageRenderKeyboardInputListener {
-	void onTextInput(CharSequence text, CharSequence oldText);
+    void onTextInput(CharSequence text, CharSequence oldText);
 
-	void onComposingText(CharSequence text);
+    void onComposingText(CharSequence text);
 
-	void onDelete();
+    void onDelete();
 
-	void onSection();
+    void onSection();
 
-	void onUp();
+    void onUp();
 
-	void onDown();
+    void onDown();
 
-	void onLeft();
+    void onLeft();
 
-	void onRight();
+    void onRight();
 }

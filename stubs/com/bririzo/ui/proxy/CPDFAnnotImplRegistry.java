@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CPDFAnnotImplRegistry {
-	public final Map<Class<?>, Class<?>> impls = new HashMap<>();
+    public final Map<Class<?>, Class<?>> impls = new HashMap<>();
 
-	public void registImpl(Class<?> annotationClass, Class<?> implClass) {
-		impls.put(annotationClass, implClass);
-	}
+    public void registImpl(Class<?> annotationClass, Class<?> implClass) {
+        impls.put(annotationClass, implClass);
+    }
 }

@@ -9,11 +9,11 @@ import android.graphics.Typeface;
 import android.view.View;
 
 public class CPDFTextUtils {
-	/** The text's box from the origin: its advance across and one line's height down. */
-	public static RectF measureTextArea(View pageView, String fontName, float fontSize, PointF origin, String text) {
-		Paint paint = new Paint();
-		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
-		paint.setTextSize(fontSize);
-		return new RectF(origin.x, origin.y, origin.x + paint.measureText(text), origin.y + paint.getFontSpacing());
-	}
+    /** The text's box from the origin: its advance across and one line's height down. */
+    public static RectF measureTextArea(View pageView, String fontName, float fontSize, PointF origin, String text) {
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
+        paint.setTextSize(fontSize);
+        return new RectF(origin.x, origin.y, origin.x + paint.measureText(text), origin.y + paint.getFontSpacing());
+    }
 }

@@ -13,52 +13,52 @@ import java.util.concurrent.Executors;
 
 public class CPDFWorker {
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final Set<Job> jobs = ConcurrentHashMap.newKeySet();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-		Thread thread = new Thread(r, "CPDFWorker");
-		thread.setDaemon(true);
-		return thread;
-	});
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<Job> jobs = ConcurrentHashMap.newKeySet();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "CPDFWorker");
+        thread.setDaemon(true);
+        return thread;
+    });
 
-	public void enqueue(Job job) {
-		if (job == null) {
-			return;
-		}
-		jobs.add(job);
-		mainHandler.post(() -> {
-			if (!jobs.contains(job)) {
-				return;
-			}
-			job.onPreExecute();
-			executor.execute(() -> {
-				Object result = job.doInBackground();
-				mainHandler.post(() -> {
-					if (jobs.remove(job)) {
-						job.onPostExecute(result);
-					}
-				});
-			});
-		});
-	}
+    public void enqueue(Job job) {
+        if (job == null) {
+            return;
+        }
+        jobs.add(job);
+        mainHandler.post(() -> {
+            if (!jobs.contains(job)) {
+                return;
+            }
+            job.onPreExecute();
+            executor.execute(() -> {
+                Object result = job.doInBackground();
+                mainHandler.post(() -> {
+                    if (jobs.remove(job)) {
+                        job.onPostExecute(result);
+                    }
+                });
+            });
+        });
+    }
 
-	public void clear(Job job) {
-		if (job != null) {
-			jobs.remove(job);
-		}
-	}
+    public void clear(Job job) {
+        if (job != null) {
+            jobs.remove(job);
+        }
+    }
 
-	public void clearAll() {
-		jobs.clear();
-	}
+    public void clearAll() {
+        jobs.clear();
+    }
 
-	public abstract static class Job<T> {
-		public void onPreExecute() {
-		}
+    public abstract static class Job<T> {
+        public void onPreExecute() {
+        }
 
-		public abstract T doInBackground();
+        public abstract T doInBackground();
 
-		public void onPostExecute(T result) {
-		}
-	}
+        public void onPostExecute(T result) {
+        }
+    }
 }

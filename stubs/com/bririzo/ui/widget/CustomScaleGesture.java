@@ -9,48 +9,48 @@ import android.view.ScaleGestureDetector;
 
 public class CustomScaleGesture {
 
-	public interface OnScaleGestureListener {
-		boolean onScaleBegin(CustomScaleGesture detector);
+    public interface OnScaleGestureListener {
+        boolean onScaleBegin(CustomScaleGesture detector);
 
-		boolean onScale(CustomScaleGesture detector);
+        boolean onScale(CustomScaleGesture detector);
 
-		void onScaleEnd(CustomScaleGesture detector);
-	}
+        void onScaleEnd(CustomScaleGesture detector);
+    }
 
-	private final ScaleGestureDetector detector;
+    private final ScaleGestureDetector detector;
 
-	public CustomScaleGesture(Context context, OnScaleGestureListener listener) {
-		detector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
-			@Override
-			public boolean onScaleBegin(ScaleGestureDetector d) {
-				return listener.onScaleBegin(CustomScaleGesture.this);
-			}
+    public CustomScaleGesture(Context context, OnScaleGestureListener listener) {
+        detector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector d) {
+                return listener.onScaleBegin(CustomScaleGesture.this);
+            }
 
-			@Override
-			public boolean onScale(ScaleGestureDetector d) {
-				return listener.onScale(CustomScaleGesture.this);
-			}
+            @Override
+            public boolean onScale(ScaleGestureDetector d) {
+                return listener.onScale(CustomScaleGesture.this);
+            }
 
-			@Override
-			public void onScaleEnd(ScaleGestureDetector d) {
-				listener.onScaleEnd(CustomScaleGesture.this);
-			}
-		});
-	}
+            @Override
+            public void onScaleEnd(ScaleGestureDetector d) {
+                listener.onScaleEnd(CustomScaleGesture.this);
+            }
+        });
+    }
 
-	public boolean onTouchEvent(MotionEvent event) {
-		return detector.onTouchEvent(event);
-	}
+    public boolean onTouchEvent(MotionEvent event) {
+        return detector.onTouchEvent(event);
+    }
 
-	public float getFocusX() {
-		return detector.getFocusX();
-	}
+    public float getFocusX() {
+        return detector.getFocusX();
+    }
 
-	public float getFocusY() {
-		return detector.getFocusY();
-	}
+    public float getFocusY() {
+        return detector.getFocusY();
+    }
 
-	public float getScaleFactor() {
-		return detector.getScaleFactor();
-	}
+    public float getScaleFactor() {
+        return detector.getScaleFactor();
+    }
 }

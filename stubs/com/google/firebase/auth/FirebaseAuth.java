@@ -5,24 +5,24 @@ package com.google.firebase.auth;
 import unnamed.AuthUser;
 
 public class FirebaseAuth {
-	private AuthUser user;
+    private AuthUser user;
 
-	/** An auth whose signed-in user is user (null: nobody signed in). */
-	public FirebaseAuth(AuthUser user) {
-		this.user = user;
-	}
+    /** An auth whose signed-in user is user (null: nobody signed in). */
+    public FirebaseAuth(AuthUser user) {
+        this.user = user;
+    }
 
-	/** The signed-in user of auth, or null. */
-	public static AuthUser l0(FirebaseAuth auth) {
-		return auth.user;
-	}
+    /** The signed-in user of auth, or null. */
+    public static AuthUser l0(FirebaseAuth auth) {
+        return auth.user;
+    }
 
-	/** Reloads the signed-in user from the server: there is none, so the user stays as it is. */
-	public void G0() {
-	}
+    /** Reloads the signed-in user from the server: there is none, so the user stays as it is. */
+    public void G0() {
+    }
 
-	/** Signs out. */
-	public void D() {
-		user = null;
-	}
+    /** Signs out. */
+    public void D() {
+        user = null;
+    }
 }

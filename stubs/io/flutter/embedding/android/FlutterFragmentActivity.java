@@ -12,29 +12,29 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 public class FlutterFragmentActivity extends FragmentActivity {
-	private FlutterEngine flutterEngine;
+    private FlutterEngine flutterEngine;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		FrameLayout container = new FrameLayout(this);
-		setContentView(container);
-		flutterEngine = new FlutterEngine(this);
-		flutterEngine.getPlatformViewsController().attach(this, container);
-		configureFlutterEngine(flutterEngine);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        setContentView(container);
+        flutterEngine = new FlutterEngine(this);
+        flutterEngine.getPlatformViewsController().attach(this, container);
+        configureFlutterEngine(flutterEngine);
+    }
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		flutterEngine.destroy();
-	}
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        flutterEngine.destroy();
+    }
 
-	public FlutterEngine getFlutterEngine() {
-		return flutterEngine;
-	}
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
 
-	public void configureFlutterEngine(FlutterEngine flutterEngine) {
-		GeneratedPluginRegistrant.registerWith(flutterEngine);
-	}
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        GeneratedPluginRegistrant.registerWith(flutterEngine);
+    }
 }

@@ -12,43 +12,43 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlutterEngine {
-	/** Told when the engine is destroyed, as the plugins registered on it are detached then. */
-	public interface EngineLifecycleListener {
-		void onEngineWillDestroy();
-	}
+    /** Told when the engine is destroyed, as the plugins registered on it are detached then. */
+    public interface EngineLifecycleListener {
+        void onEngineWillDestroy();
+    }
 
-	private final Context context;
-	private final DartExecutor dartExecutor = new DartExecutor();
-	private final PlatformViewsController platformViewsController = new PlatformViewsController();
-	private final List<EngineLifecycleListener> engineLifecycleListeners = new ArrayList<>();
+    private final Context context;
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final PlatformViewsController platformViewsController = new PlatformViewsController();
+    private final List<EngineLifecycleListener> engineLifecycleListeners = new ArrayList<>();
 
-	public FlutterEngine(Context context) {
-		this.context = context;
-	}
+    public FlutterEngine(Context context) {
+        this.context = context;
+    }
 
-	public Context getContext() {
-		return context;
-	}
+    public Context getContext() {
+        return context;
+    }
 
-	public DartExecutor getDartExecutor() {
-		return dartExecutor;
-	}
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
 
-	public PlatformViewsController getPlatformViewsController() {
-		return platformViewsController;
-	}
+    public PlatformViewsController getPlatformViewsController() {
+        return platformViewsController;
+    }
 
-	/** The platform views controller, under the name MainActivity calls. */
-	public PlatformViewsController p() {
-		return platformViewsController;
-	}
+    /** The platform views controller, under the name MainActivity calls. */
+    public PlatformViewsController p() {
+        return platformViewsController;
+    }
 
-	public void addEngineLifecycleListener(EngineLifecycleListener listener) {
-		engineLifecycleListeners.add(listener);
-	}
+    public void addEngineLifecycleListener(EngineLifecycleListener listener) {
+        engineLifecycleListeners.add(listener);
+    }
 
-	/** Destroys the engine: tells each lifecycle listener. */
-	public void destroy() {
-		for (EngineLifecycleListener listener : engineLifecycleListeners) listener.onEngineWillDestroy();
-	}
+    /** Destroys the engine: tells each lifecycle listener. */
+    public void destroy() {
+        for (EngineLifecycleListener listener : engineLifecycleListeners) listener.onEngineWillDestroy();
+    }
 }

@@ -3,9 +3,9 @@
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
-	/** Sets (or with null clears) the handler of the calls that Dart sends on a channel. */
-	void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler);
+    /** Sets (or with null clears) the handler of the calls that Dart sends on a channel. */
+    void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler);
 
-	/** Sends a call from Java to Dart on a channel. */
-	void send(String channel, MethodCall call);
+    /** Sends a call from Java to Dart on a channel. */
+    void send(String channel, MethodCall call);
 }

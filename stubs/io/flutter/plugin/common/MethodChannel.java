@@ -3,31 +3,31 @@
 package io.flutter.plugin.common;
 
 public class MethodChannel {
-	public interface MethodCallHandler {
-		void onMethodCall(MethodCall call, Result result);
-	}
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
 
-	public interface Result {
-		void success(Object result);
+    public interface Result {
+        void success(Object result);
 
-		void error(String errorCode, String errorMessage, Object errorDetails);
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
-		void notImplemented();
-	}
+        void notImplemented();
+    }
 
-	private final BinaryMessenger messenger;
-	private final String name;
+    private final BinaryMessenger messenger;
+    private final String name;
 
-	public MethodChannel(BinaryMessenger messenger, String name) {
-		this.messenger = messenger;
-		this.name = name;
-	}
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
 
-	public void setMethodCallHandler(MethodCallHandler handler) {
-		messenger.setMessageHandler(name, handler);
-	}
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, handler);
+    }
 
-	public void invokeMethod(String method, Object arguments) {
-		messenger.send(name, new MethodCall(method, arguments));
-	}
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, new MethodCall(method, arguments));
+    }
 }

@@ -5,7 +5,7 @@ package io.flutter.plugin.platform;
 import android.view.View;
 
 public interface PlatformView {
-	View getView();
+    View getView();
 
-	void dispose();
+    void dispose();
 }

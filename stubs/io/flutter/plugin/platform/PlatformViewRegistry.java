@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PlatformViewRegistry {
-	final Map<String, PlatformViewFactory> factories = new HashMap<>();
+    final Map<String, PlatformViewFactory> factories = new HashMap<>();
 
-	public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
-		return factories.putIfAbsent(viewTypeId, factory) == null;
-	}
+    public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
+        return factories.putIfAbsent(viewTypeId, factory) == null;
+    }
 }

@@ -18,19 +18,19 @@ import unnamed.PdfViewPlatformView;
  * The plugin is detached when the engine is destroyed.
  */
 public final class GeneratedPluginRegistrant {
-	public static void registerWith(FlutterEngine flutterEngine) {
-		BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
-		PdfDocumentPlugin documentPlugin = new PdfDocumentPlugin();
-		documentPlugin.onAttachedToEngine(flutterEngine.getContext(), messenger);
-		flutterEngine.addEngineLifecycleListener(documentPlugin::onDetachedFromEngine);
-		flutterEngine.getPlatformViewsController().getRegistry().registerViewFactory(
-				"io.renvenia.paperwork.pdfview", new PlatformViewFactory() {
-					@Override
-					@SuppressWarnings("unchecked")
-					public PlatformView create(Context context, int viewId, Object args) {
-						return new PdfViewPlatformView(context, viewId, (Map<String, Object>) args,
-								messenger, documentPlugin);
-					}
-				});
-	}
+    public static void registerWith(FlutterEngine flutterEngine) {
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        PdfDocumentPlugin documentPlugin = new PdfDocumentPlugin();
+        documentPlugin.onAttachedToEngine(flutterEngine.getContext(), messenger);
+        flutterEngine.addEngineLifecycleListener(documentPlugin::onDetachedFromEngine);
+        flutterEngine.getPlatformViewsController().getRegistry().registerViewFactory(
+                "io.renvenia.paperwork.pdfview", new PlatformViewFactory() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public PlatformView create(Context context, int viewId, Object args) {
+                        return new PdfViewPlatformView(context, viewId, (Map<String, Object>) args,
+                                messenger, documentPlugin);
+                    }
+                });
+    }
 }

@@ -13,12 +13,12 @@ import com.bririzo.ui.reader.CPDFPageView;
 import io.renvenia.fax.R;
 
 public class CopyContextMenuView implements CPDFContextMenuHelper.ContextMenuView {
-	@Override
-	public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
-		if (annotation.getContent() == null) return;
-		helper.addItem(R.string.action_copy, () -> {
-			ClipboardManager clipboard = (ClipboardManager) pageView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setPrimaryClip(ClipData.newPlainText(null, annotation.getContent()));
-		});
-	}
+    @Override
+    public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
+        if (annotation.getContent() == null) return;
+        helper.addItem(R.string.action_copy, () -> {
+            ClipboardManager clipboard = (ClipboardManager) pageView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, annotation.getContent()));
+        });
+    }
 }

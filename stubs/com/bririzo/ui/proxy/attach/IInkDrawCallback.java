@@ -3,20 +3,20 @@
 package com.bririzo.ui.proxy.attach;
 
 public interface IInkDrawCallback {
-	/** Touches draw strokes, or erase the strokes they cross. */
-	enum Mode {
-		DRAW, ERASE
-	}
+    /** Touches draw strokes, or erase the strokes they cross. */
+    enum Mode {
+        DRAW, ERASE
+    }
 
-	void setMode(Mode mode);
+    void setMode(Mode mode);
 
-	void onUndo();
+    void onUndo();
 
-	void onRedo();
+    void onRedo();
 
-	/** Writes the strokes as ink annotations and starts afresh. */
-	void onSave();
+    /** Writes the strokes as ink annotations and starts afresh. */
+    void onSave();
 
-	/** Drops the strokes. */
-	void onClean();
+    /** Drops the strokes. */
+    void onClean();
 }

@@ -10,26 +10,26 @@ import com.bririzo.core.undo.CPDFAnnotationChange;
  */
 public class CPDFPageView extends PageView {
 
-	public CPDFPageView(Context context) {
-		super(context);
-	}
+    public CPDFPageView(Context context) {
+        super(context);
+    }
 
-	/**
-	 * The soft keyboard showed or hid while text on this page is edited: lay out and draw again.
-	 */
-	public void onKeyboardLayoutChanged() {
-		requestLayout();
-		invalidate();
-	}
+    /**
+     * The soft keyboard showed or hid while text on this page is edited: lay out and draw again.
+     */
+    public void onKeyboardLayoutChanged() {
+        requestLayout();
+        invalidate();
+    }
 
-	/** An annotation just made on this page: recorded as an undoable change and drawn. */
-	public void addAnnotation(CPDFAnnotation annotation, boolean focus) {
-		((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.ADD, annotation);
-	}
+    /** An annotation just made on this page: recorded as an undoable change and drawn. */
+    public void addAnnotation(CPDFAnnotation annotation, boolean focus) {
+        ((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.ADD, annotation);
+    }
 
-	/** Removes an annotation from this page as an undoable change. */
-	public void deleteAnnotation(CPDFAnnotation annotation) {
-		annotation.removeFromPage();
-		((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.REMOVE, annotation);
-	}
+    /** Removes an annotation from this page as an undoable change. */
+    public void deleteAnnotation(CPDFAnnotation annotation) {
+        annotation.removeFromPage();
+        ((CPDFReaderView) parentView).onAnnotationChanged(CPDFAnnotationChange.Operation.REMOVE, annotation);
+    }
 }

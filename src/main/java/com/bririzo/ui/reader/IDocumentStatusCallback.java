@@ -5,9 +5,9 @@ package com.bririzo.ui.reader;
  * thread), and complete.
  */
 public interface IDocumentStatusCallback {
-	void onLoading();
+    void onLoading();
 
-	void onLoadFailed();
+    void onLoadFailed();
 
-	void onLoadComplete();
+    void onLoadComplete();
 }

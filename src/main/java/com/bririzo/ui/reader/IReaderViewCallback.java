@@ -5,11 +5,11 @@ package com.bririzo.ui.reader;
  * before a jump, and each new current page.
  */
 public interface IReaderViewCallback {
-	void onScrolling();
+    void onScrolling();
 
-	void onEndScroll();
+    void onEndScroll();
 
-	void onRecordLastJumpPageNum(int pageIndex);
+    void onRecordLastJumpPageNum(int pageIndex);
 
-	void onMoveToChild(int pageIndex);
+    void onMoveToChild(int pageIndex);
 }

@@ -9,8 +9,8 @@ import com.bririzo.ui.reader.CPDFPageView;
 import io.renvenia.fax.R;
 
 public class CFreeTextContextMenuView implements CPDFContextMenuHelper.ContextMenuView {
-	@Override
-	public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
-		helper.addItem(R.string.action_delete_second, () -> pageView.deleteAnnotation(annotation));
-	}
+    @Override
+    public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
+        helper.addItem(R.string.action_delete_second, () -> pageView.deleteAnnotation(annotation));
+    }
 }

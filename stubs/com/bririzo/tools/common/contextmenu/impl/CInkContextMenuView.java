@@ -11,17 +11,17 @@ import com.bririzo.ui.reader.CPDFReaderView;
 import io.renvenia.fax.R;
 
 public class CInkContextMenuView implements CPDFContextMenuHelper.ContextMenuView {
-	@Override
-	public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
-		if (annotation != null) {
-			helper.addItem(R.string.action_delete_second, () -> pageView.deleteAnnotation(annotation));
-			return;
-		}
-		CPDFReaderView.TInkDrawHelper ink = helper.getViewCtrl().getCPdfReaderView().getInkDrawHelper();
-		helper.addItem(R.string.button_ok, () -> {
-			ink.onSave();
-			helper.getViewCtrl().resetAnnotationType();
-		});
-		helper.addItem(R.string.action_delete_second, ink::onClean);
-	}
+    @Override
+    public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
+        if (annotation != null) {
+            helper.addItem(R.string.action_delete_second, () -> pageView.deleteAnnotation(annotation));
+            return;
+        }
+        CPDFReaderView.TInkDrawHelper ink = helper.getViewCtrl().getCPdfReaderView().getInkDrawHelper();
+        helper.addItem(R.string.button_ok, () -> {
+            ink.onSave();
+            helper.getViewCtrl().resetAnnotationType();
+        });
+        helper.addItem(R.string.action_delete_second, ink::onClean);
+    }
 }

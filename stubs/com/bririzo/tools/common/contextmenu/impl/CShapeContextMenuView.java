@@ -9,8 +9,8 @@ import com.bririzo.ui.reader.CPDFPageView;
 import io.renvenia.fax.R;
 
 public class CShapeContextMenuView implements CPDFContextMenuHelper.ContextMenuView {
-	@Override
-	public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
-		helper.addItem(R.string.action_delete, () -> pageView.deleteAnnotation(annotation));
-	}
+    @Override
+    public void createItems(CPDFContextMenuHelper helper, CPDFPageView pageView, CPDFAnnotation annotation) {
+        helper.addItem(R.string.action_delete, () -> pageView.deleteAnnotation(annotation));
+    }
 }

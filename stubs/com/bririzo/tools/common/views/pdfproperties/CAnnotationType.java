@@ -5,15 +5,15 @@ package com.bririzo.tools.common.views.pdfproperties;
 import com.bririzo.tools.common.views.pdfproperties.pdfstyle.CStyleType;
 
 public enum CAnnotationType {
-	INK(CStyleType.ANNOT_INK), SIGNATURE(CStyleType.ANNOT_SIGNATURE);
+    INK(CStyleType.ANNOT_INK), SIGNATURE(CStyleType.ANNOT_SIGNATURE);
 
-	private final CStyleType styleType;
+    private final CStyleType styleType;
 
-	CAnnotationType(CStyleType styleType) {
-		this.styleType = styleType;
-	}
+    CAnnotationType(CStyleType styleType) {
+        this.styleType = styleType;
+    }
 
-	public CStyleType getStyleType() {
-		return styleType;
-	}
+    public CStyleType getStyleType() {
+        return styleType;
+    }
 }

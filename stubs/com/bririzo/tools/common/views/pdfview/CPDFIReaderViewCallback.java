@@ -5,19 +5,19 @@ package com.bririzo.tools.common.views.pdfview;
 import com.bririzo.ui.reader.IReaderViewCallback;
 
 public class CPDFIReaderViewCallback implements IReaderViewCallback {
-	@Override
-	public void onScrolling() {
-	}
+    @Override
+    public void onScrolling() {
+    }
 
-	@Override
-	public void onEndScroll() {
-	}
+    @Override
+    public void onEndScroll() {
+    }
 
-	@Override
-	public void onRecordLastJumpPageNum(int pageIndex) {
-	}
+    @Override
+    public void onRecordLastJumpPageNum(int pageIndex) {
+    }
 
-	@Override
-	public void onMoveToChild(int pageIndex) {
-	}
+    @Override
+    public void onMoveToChild(int pageIndex) {
+    }
 }

@@ -26,117 +26,117 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CPDFViewCtrl extends FrameLayout {
-	public interface COnOpenPdfFinishCallback {
-		void onOpenPdfFinish();
-	}
+    public interface COnOpenPdfFinishCallback {
+        void onOpenPdfFinish();
+    }
 
-	private final CPDFReaderView readerView;
-	private final SeekBar sliderBar;
-	private final TextView pageIndicator;
-	private final List<OnFocusedTypeChangedListener> focusedTypeListeners = new ArrayList<>();
+    private final CPDFReaderView readerView;
+    private final SeekBar sliderBar;
+    private final TextView pageIndicator;
+    private final List<OnFocusedTypeChangedListener> focusedTypeListeners = new ArrayList<>();
 
-	public CPDFViewCtrl(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		readerView = new CPDFReaderView(context);
-		addView(readerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		sliderBar = new SeekBar(context);
-		addView(sliderBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		pageIndicator = new TextView(context);
-		addView(pageIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-		sliderBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-				if (fromUser) readerView.setDisplayPageIndex(progress);
-			}
+    public CPDFViewCtrl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readerView = new CPDFReaderView(context);
+        addView(readerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        sliderBar = new SeekBar(context);
+        addView(sliderBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        pageIndicator = new TextView(context);
+        addView(pageIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        sliderBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) readerView.setDisplayPageIndex(progress);
+            }
 
-			@Override
-			public void onStartTrackingTouch(SeekBar bar) {
-			}
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
 
-			@Override
-			public void onStopTrackingTouch(SeekBar bar) {
-			}
-		});
-		readerView.setContextMenuShowListener(new CPDFContextMenuHelper.Builder().create(this));
-		readerView.setReaderViewCallback(new CPDFIReaderViewCallback() {
-			@Override
-			public void onMoveToChild(int pageIndex) {
-				showPage(pageIndex);
-			}
-		});
-	}
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        readerView.setContextMenuShowListener(new CPDFContextMenuHelper.Builder().create(this));
+        readerView.setReaderViewCallback(new CPDFIReaderViewCallback() {
+            @Override
+            public void onMoveToChild(int pageIndex) {
+                showPage(pageIndex);
+            }
+        });
+    }
 
-	private void showPage(int pageIndex) {
-		sliderBar.setMax(Math.max(0, readerView.getPageCount() - 1));
-		sliderBar.setProgress(pageIndex);
-		pageIndicator.setText((pageIndex + 1) + " / " + readerView.getPageCount());
-	}
+    private void showPage(int pageIndex) {
+        sliderBar.setMax(Math.max(0, readerView.getPageCount() - 1));
+        sliderBar.setProgress(pageIndex);
+        pageIndicator.setText((pageIndex + 1) + " / " + readerView.getPageCount());
+    }
 
-	public CPDFReaderView getCPdfReaderView() {
-		return readerView;
-	}
+    public CPDFReaderView getCPdfReaderView() {
+        return readerView;
+    }
 
-	public void enableSliderBar(boolean enable) {
-		sliderBar.setVisibility(enable ? VISIBLE : GONE);
-	}
+    public void enableSliderBar(boolean enable) {
+        sliderBar.setVisibility(enable ? VISIBLE : GONE);
+    }
 
-	public void enablePageIndicator(boolean enable) {
-		pageIndicator.setVisibility(enable ? VISIBLE : GONE);
-	}
+    public void enablePageIndicator(boolean enable) {
+        pageIndicator.setVisibility(enable ? VISIBLE : GONE);
+    }
 
-	/** Tints the slider to stand out from the background colour: light on dark, dark on light. */
-	public void updateSliderBarTheme() {
-		int background = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE;
-		boolean dark = Color.luminance(background) < 0.5f;
-		ColorStateList tint = ColorStateList.valueOf(dark ? Color.LTGRAY : Color.DKGRAY);
-		sliderBar.setThumbTintList(tint);
-		sliderBar.setProgressTintList(tint);
-		pageIndicator.setTextColor(tint);
-	}
+    /** Tints the slider to stand out from the background colour: light on dark, dark on light. */
+    public void updateSliderBarTheme() {
+        int background = getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.WHITE;
+        boolean dark = Color.luminance(background) < 0.5f;
+        ColorStateList tint = ColorStateList.valueOf(dark ? Color.LTGRAY : Color.DKGRAY);
+        sliderBar.setThumbTintList(tint);
+        sliderBar.setProgressTintList(tint);
+        pageIndicator.setTextColor(tint);
+    }
 
-	public void addReaderViewCallback(CPDFIReaderViewCallback callback) {
-		readerView.setReaderViewCallback(callback);
-	}
+    public void addReaderViewCallback(CPDFIReaderViewCallback callback) {
+        readerView.setReaderViewCallback(callback);
+    }
 
-	public void addOnPDFFocusedTypeChangeListener(OnFocusedTypeChangedListener listener) {
-		focusedTypeListeners.add(listener);
-	}
+    public void addOnPDFFocusedTypeChangeListener(OnFocusedTypeChangedListener listener) {
+        focusedTypeListeners.add(listener);
+    }
 
-	public void setViewMode(CPDFReaderView.ViewMode mode) {
-		readerView.setViewMode(mode);
-	}
+    public void setViewMode(CPDFReaderView.ViewMode mode) {
+        readerView.setViewMode(mode);
+    }
 
-	/** Touches add annotations of this kind (ink strokes are drawn). */
-	public void changeAnnotationType(CPDFAnnotation.Type type) {
-		readerView.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-		setFocusedType(type);
-	}
+    /** Touches add annotations of this kind (ink strokes are drawn). */
+    public void changeAnnotationType(CPDFAnnotation.Type type) {
+        readerView.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        setFocusedType(type);
+    }
 
-	/** Touches browse again. */
-	public void resetAnnotationType() {
-		readerView.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
-		setFocusedType(CPDFAnnotation.Type.UNKNOWN);
-	}
+    /** Touches browse again. */
+    public void resetAnnotationType() {
+        readerView.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
+        setFocusedType(CPDFAnnotation.Type.UNKNOWN);
+    }
 
-	private void setFocusedType(CPDFAnnotation.Type type) {
-		readerView.setCurrentFocusedType(type);
-		for (OnFocusedTypeChangedListener listener : new ArrayList<>(focusedTypeListeners)) {
-			listener.onTypeChanged(type);
-		}
-	}
+    private void setFocusedType(CPDFAnnotation.Type type) {
+        readerView.setCurrentFocusedType(type);
+        for (OnFocusedTypeChangedListener listener : new ArrayList<>(focusedTypeListeners)) {
+            listener.onTypeChanged(type);
+        }
+    }
 
-	/** Ends the editing of an annotation: its context menu closes. */
-	public void exitEditMode() {
-		if (readerView.getContextMenuShowListener() != null) readerView.getContextMenuShowListener().dismissContextMenu();
-	}
+    /** Ends the editing of an annotation: its context menu closes. */
+    public void exitEditMode() {
+        if (readerView.getContextMenuShowListener() != null) readerView.getContextMenuShowListener().dismissContextMenu();
+    }
 
-	/** Shows an opened document (nothing for one that failed to open) and reports the end. */
-	private void setPDFDocument(CPDFDocument document, Object uri, CPDFDocument.PDFDocumentError error,
-			COnOpenPdfFinishCallback callback) {
-		if (error == CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess) {
-			readerView.setPDFDocument(document);
-			showPage(0);
-		}
-		if (callback != null) callback.onOpenPdfFinish();
-	}
+    /** Shows an opened document (nothing for one that failed to open) and reports the end. */
+    private void setPDFDocument(CPDFDocument document, Object uri, CPDFDocument.PDFDocumentError error,
+            COnOpenPdfFinishCallback callback) {
+        if (error == CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess) {
+            readerView.setPDFDocument(document);
+            showPage(0);
+        }
+        if (callback != null) callback.onOpenPdfFinish();
+    }
 }

@@ -16,35 +16,35 @@ import com.google.android.gms.internal.auth.zzw;
 import unnamed.ServiceRequest;
 
 public class GoogleAuthService implements zzp {
-	private static final Status NO_ACCOUNT = new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
+    private static final Status NO_ACCOUNT = new Status(CommonStatusCodes.SIGN_IN_REQUIRED);
 
-	/** Account change events: with no account there are none. */
-	@Override
-	public void zzd(StatusCallback callback, zzbw request) {
-		callback.onResult(Status.RESULT_SUCCESS);
-	}
+    /** Account change events: with no account there are none. */
+    @Override
+    public void zzd(StatusCallback callback, zzbw request) {
+        callback.onResult(Status.RESULT_SUCCESS);
+    }
 
-	/** A request on behalf of the signed-in account. */
-	@Override
-	public void zze(StatusCallback callback, ServiceRequest request) {
-		callback.onResult(NO_ACCOUNT);
-	}
+    /** A request on behalf of the signed-in account. */
+    @Override
+    public void zze(StatusCallback callback, ServiceRequest request) {
+        callback.onResult(NO_ACCOUNT);
+    }
 
-	/** A token for an account and scope. */
-	@Override
-	public void zzf(zzw callback, Account account, String scope, Bundle options) {
-		callback.onResult(NO_ACCOUNT, null);
-	}
+    /** A token for an account and scope. */
+    @Override
+    public void zzf(zzw callback, Account account, String scope, Bundle options) {
+        callback.onResult(NO_ACCOUNT, null);
+    }
 
-	/** Removes an account. */
-	@Override
-	public void zzg(StatusCallback callback, Account account) {
-		callback.onResult(NO_ACCOUNT);
-	}
+    /** Removes an account. */
+    @Override
+    public void zzg(StatusCallback callback, Account account) {
+        callback.onResult(NO_ACCOUNT);
+    }
 
-	/** Clears a cached token: none is cached, so it is cleared. */
-	@Override
-	public void zzh(StatusCallback callback, String token) {
-		callback.onResult(Status.RESULT_SUCCESS);
-	}
+    /** Clears a cached token: none is cached, so it is cleared. */
+    @Override
+    public void zzh(StatusCallback callback, String token) {
+        callback.onResult(Status.RESULT_SUCCESS);
+    }
 }

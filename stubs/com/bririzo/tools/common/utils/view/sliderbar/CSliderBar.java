@@ -10,49 +10,49 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 public class CSliderBar extends LinearLayout {
-	public interface OnProgressChangeListener {
-		void onProgressChanged(int progress);
-	}
+    public interface OnProgressChangeListener {
+        void onProgressChanged(int progress);
+    }
 
-	private final TextView title;
-	private final SeekBar seekBar;
+    private final TextView title;
+    private final SeekBar seekBar;
 
-	public CSliderBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(VERTICAL);
-		title = new TextView(context);
-		TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
-		title.setText(array.getText(0));
-		array.recycle();
-		seekBar = new SeekBar(context);
-		addView(title);
-		addView(seekBar);
-	}
+    public CSliderBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        title = new TextView(context);
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        title.setText(array.getText(0));
+        array.recycle();
+        seekBar = new SeekBar(context);
+        addView(title);
+        addView(seekBar);
+    }
 
-	public void setTitle(CharSequence text) {
-		title.setText(text);
-	}
+    public void setTitle(CharSequence text) {
+        title.setText(text);
+    }
 
-	/** Sets the range and the position without telling the listener. */
-	public void setProgress(int max, int progress) {
-		seekBar.setMax(max);
-		seekBar.setProgress(progress);
-	}
+    /** Sets the range and the position without telling the listener. */
+    public void setProgress(int max, int progress) {
+        seekBar.setMax(max);
+        seekBar.setProgress(progress);
+    }
 
-	public void setOnProgressChangeListener(OnProgressChangeListener listener) {
-		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-				listener.onProgressChanged(progress);
-			}
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                listener.onProgressChanged(progress);
+            }
 
-			@Override
-			public void onStartTrackingTouch(SeekBar bar) {
-			}
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
 
-			@Override
-			public void onStopTrackingTouch(SeekBar bar) {
-			}
-		});
-	}
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+    }
 }

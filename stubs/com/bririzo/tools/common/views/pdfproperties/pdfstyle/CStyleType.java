@@ -3,5 +3,5 @@
 package com.bririzo.tools.common.views.pdfproperties.pdfstyle;
 
 public enum CStyleType {
-	ANNOT_INK, ANNOT_SIGNATURE
+    ANNOT_INK, ANNOT_SIGNATURE
 }

@@ -7,17 +7,17 @@ import android.content.Context;
 import io.renvenia.fax.R;
 
 public class CStyleUIParams {
-	private final CharSequence title;
+    private final CharSequence title;
 
-	public CStyleUIParams(CharSequence title) {
-		this.title = title;
-	}
+    public CStyleUIParams(CharSequence title) {
+        this.title = title;
+    }
 
-	public static CStyleUIParams defaultStyle(Context context, CStyleType type) {
-		return new CStyleUIParams(context.getText(type == CStyleType.ANNOT_INK ? R.string.title_draw : R.string.title_new_signature));
-	}
+    public static CStyleUIParams defaultStyle(Context context, CStyleType type) {
+        return new CStyleUIParams(context.getText(type == CStyleType.ANNOT_INK ? R.string.title_draw : R.string.title_new_signature));
+    }
 
-	public CharSequence getTitle() {
-		return title;
-	}
+    public CharSequence getTitle() {
+        return title;
+    }
 }

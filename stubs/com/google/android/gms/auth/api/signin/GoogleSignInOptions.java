@@ -9,14 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GoogleSignInOptions {
-	private final List<Scope> scopes;
+    private final List<Scope> scopes;
 
-	public GoogleSignInOptions(Scope... scopes) {
-		this.scopes = Arrays.asList(scopes);
-	}
+    public GoogleSignInOptions(Scope... scopes) {
+        this.scopes = Arrays.asList(scopes);
+    }
 
-	/** The scopes this sign-in asks for. */
-	public List<Scope> o0() {
-		return new ArrayList<>(scopes);
-	}
+    /** The scopes this sign-in asks for. */
+    public List<Scope> o0() {
+        return new ArrayList<>(scopes);
+    }
 }

@@ -7,14 +7,14 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * Removing an account: the service's status completes the task, with no result.
  */
 final class zzaa extends StatusCallback.Stub {
-	final TaskCompletionSource zza;
+    final TaskCompletionSource zza;
 
-	public zzaa(zzab owner, TaskCompletionSource source) {
-		this.zza = source;
-	}
+    public zzaa(zzab owner, TaskCompletionSource source) {
+        this.zza = source;
+    }
 
-	@Override
-	public final void onResult(Status status) {
-		zzab.zzf(status, null, zza);
-	}
+    @Override
+    public final void onResult(Status status) {
+        zzab.zzf(status, null, zza);
+    }
 }

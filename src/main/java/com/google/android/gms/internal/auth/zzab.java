@@ -20,56 +20,56 @@ import unnamed.ServiceRequest;
  * completes the returned task.
  */
 public final class zzab implements zzg {
-	private static final ClientApiKey zza = new ClientApiKey();
-	private final ClientApi.Client zzb;
+    private static final ClientApiKey zza = new ClientApiKey();
+    private final ClientApi.Client zzb;
 
-	public zzab(Context context) {
-		zzb = new zzv().buildClient(context, context.getMainLooper(), new ClientConfig(),
-				new ClientApi.Options.DefaultOptions(), null, null);
-	}
+    public zzab(Context context) {
+        zzb = new zzv().buildClient(context, context.getMainLooper(), new ClientConfig(),
+                new ClientApi.Options.DefaultOptions(), null, null);
+    }
 
-	@Override
-	public final ClientApiKey getApiKey() {
-		return zza;
-	}
+    @Override
+    public final ClientApiKey getApiKey() {
+        return zza;
+    }
 
-	@Override
-	public final Task zza(zzbw request) {
-		return zzg(new zzt(this, request));
-	}
+    @Override
+    public final Task zza(zzbw request) {
+        return zzg(new zzt(this, request));
+    }
 
-	@Override
-	public final Task zzb(ServiceRequest request) {
-		return zzg(new zzu(this, request));
-	}
+    @Override
+    public final Task zzb(ServiceRequest request) {
+        return zzg(new zzu(this, request));
+    }
 
-	@Override
-	public final Task zzc(Account account, String scope, Bundle options) {
-		return zzg(new zzs(this, account, scope, options));
-	}
+    @Override
+    public final Task zzc(Account account, String scope, Bundle options) {
+        return zzg(new zzs(this, account, scope, options));
+    }
 
-	@Override
-	public final Task zzd(Account account) {
-		return zzg(new zzr(this, account));
-	}
+    @Override
+    public final Task zzd(Account account) {
+        return zzg(new zzr(this, account));
+    }
 
-	@Override
-	public final Task zze(String token) {
-		return zzg(new zzq(this, token));
-	}
+    @Override
+    public final Task zze(String token) {
+        return zzg(new zzq(this, token));
+    }
 
-	/** Sets the result on a success status, else an ApiException carrying the status. */
-	static void zzf(Status status, Object result, TaskCompletionSource source) {
-		if (status.isSuccess()) {
-			source.setResult(result);
-		} else {
-			source.setException(new ApiException(status));
-		}
-	}
+    /** Sets the result on a success status, else an ApiException carrying the status. */
+    static void zzf(Status status, Object result, TaskCompletionSource source) {
+        if (status.isSuccess()) {
+            source.setResult(result);
+        } else {
+            source.setException(new ApiException(status));
+        }
+    }
 
-	private Task zzg(ServiceCall call) {
-		TaskCompletionSource source = new TaskCompletionSource();
-		call.accept(zzb, source);
-		return source.getTask();
-	}
+    private Task zzg(ServiceCall call) {
+        TaskCompletionSource source = new TaskCompletionSource();
+        call.accept(zzb, source);
+        return source.getTask();
+    }
 }

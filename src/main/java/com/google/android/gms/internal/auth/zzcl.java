@@ -4,5 +4,5 @@ package com.google.android.gms.internal.auth;
  * Looks up a stored value by key.
  */
 public interface zzcl {
-	Object zzb(String key);
+    Object zzb(String key);
 }

@@ -12,7 +12,7 @@ import unnamed.ServiceClient;
  * The auth client: getService() gives the auth service.
  */
 final class zzi extends ServiceClient {
-	public zzi(Context context, Looper looper, ClientConfig config, ConnectionListener connected,
-			ConnectionFailureListener failed) {
-	}
+    public zzi(Context context, Looper looper, ClientConfig config, ConnectionListener connected,
+            ConnectionFailureListener failed) {
+    }
 }

@@ -9,18 +9,18 @@ import unnamed.ServiceRequest;
  * The auth service: each call replies through its callback.
  */
 public interface zzp {
-	/** Requests account change events. */
-	void zzd(StatusCallback callback, zzbw request);
+    /** Requests account change events. */
+    void zzd(StatusCallback callback, zzbw request);
 
-	/** Sends a service request. */
-	void zze(StatusCallback callback, ServiceRequest request);
+    /** Sends a service request. */
+    void zze(StatusCallback callback, ServiceRequest request);
 
-	/** Gets a token for an account and scope. */
-	void zzf(zzw callback, Account account, String scope, Bundle options);
+    /** Gets a token for an account and scope. */
+    void zzf(zzw callback, Account account, String scope, Bundle options);
 
-	/** Removes an account. */
-	void zzg(StatusCallback callback, Account account);
+    /** Removes an account. */
+    void zzg(StatusCallback callback, Account account);
 
-	/** Clears a token. */
-	void zzh(StatusCallback callback, String token);
+    /** Clears a token. */
+    void zzh(StatusCallback callback, String token);
 }

@@ -9,13 +9,13 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * A token request: the service's status completes the task with the token bundle.
  */
 public final class zzw {
-	final TaskCompletionSource zza;
+    final TaskCompletionSource zza;
 
-	public zzw(zzab owner, TaskCompletionSource source) {
-		this.zza = source;
-	}
+    public zzw(zzab owner, TaskCompletionSource source) {
+        this.zza = source;
+    }
 
-	public final void onResult(Status status, Bundle result) {
-		zzab.zzf(status, result, zza);
-	}
+    public final void onResult(Status status, Bundle result) {
+        zzab.zzf(status, result, zza);
+    }
 }

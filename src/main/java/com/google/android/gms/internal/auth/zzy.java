@@ -7,14 +7,14 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * Clearing a token: the service's status completes the task, with no result.
  */
 final class zzy extends StatusCallback.Stub {
-	final TaskCompletionSource zza;
+    final TaskCompletionSource zza;
 
-	public zzy(zzab owner, TaskCompletionSource source) {
-		this.zza = source;
-	}
+    public zzy(zzab owner, TaskCompletionSource source) {
+        this.zza = source;
+    }
 
-	@Override
-	public final void onResult(Status status) {
-		zzab.zzf(status, null, zza);
-	}
+    @Override
+    public final void onResult(Status status) {
+        zzab.zzf(status, null, zza);
+    }
 }

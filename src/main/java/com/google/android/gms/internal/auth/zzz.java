@@ -7,14 +7,14 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * A service request: the service's status completes the task, with no result.
  */
 final class zzz extends StatusCallback.Stub {
-	final TaskCompletionSource zza;
+    final TaskCompletionSource zza;
 
-	public zzz(zzab owner, TaskCompletionSource source) {
-		this.zza = source;
-	}
+    public zzz(zzab owner, TaskCompletionSource source) {
+        this.zza = source;
+    }
 
-	@Override
-	public final void onResult(Status status) {
-		zzab.zzf(status, null, zza);
-	}
+    @Override
+    public final void onResult(Status status) {
+        zzab.zzf(status, null, zza);
+    }
 }

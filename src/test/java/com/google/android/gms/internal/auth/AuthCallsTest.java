@@ -24,36 +24,36 @@ import unnamed.ServiceRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthCallsTest {
-	private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void eachCallReachesTheAuthServiceAndItsTaskCompletesFromTheReply() {
-		zzg auth = new zzab(context);
-		Account account = new Account("someone@example.com", "com.google");
-		// The stand-in service has no account: a success status gives a result, the others fail.
-		for (Task task : new Task[] {auth.zze("token"), auth.zza(new zzbw())}) {
-			assertTrue(task.isSuccessful());
-			assertNull(task.getResult());
-		}
-		for (Task task : new Task[] {auth.zzc(account, "oauth2:email", new Bundle()), auth.zzd(account),
-				auth.zzb(new ServiceRequest())}) {
-			assertEquals(CommonStatusCodes.SIGN_IN_REQUIRED, ((ApiException) task.getException()).getStatusCode());
-		}
-	}
+    @Test
+    public void eachCallReachesTheAuthServiceAndItsTaskCompletesFromTheReply() {
+        zzg auth = new zzab(context);
+        Account account = new Account("someone@example.com", "com.google");
+        // The stand-in service has no account: a success status gives a result, the others fail.
+        for (Task task : new Task[] {auth.zze("token"), auth.zza(new zzbw())}) {
+            assertTrue(task.isSuccessful());
+            assertNull(task.getResult());
+        }
+        for (Task task : new Task[] {auth.zzc(account, "oauth2:email", new Bundle()), auth.zzd(account),
+                auth.zzb(new ServiceRequest())}) {
+            assertEquals(CommonStatusCodes.SIGN_IN_REQUIRED, ((ApiException) task.getException()).getStatusCode());
+        }
+    }
 
-	@Test
-	public void zzvBuildsAnAuthClientForDefaultOptionsOnly() {
-		ClientApi.Client client = new zzv().buildClient(context, context.getMainLooper(), new ClientConfig(),
-				new ClientApi.Options.DefaultOptions(), null, null);
-		assertTrue(client instanceof zzi);
-		assertThrows(ClassCastException.class, () -> new zzv().buildClient(context, context.getMainLooper(),
-				new ClientConfig(), new Object(), null, null));
-	}
+    @Test
+    public void zzvBuildsAnAuthClientForDefaultOptionsOnly() {
+        ClientApi.Client client = new zzv().buildClient(context, context.getMainLooper(), new ClientConfig(),
+                new ClientApi.Options.DefaultOptions(), null, null);
+        assertTrue(client instanceof zzi);
+        assertThrows(ClassCastException.class, () -> new zzv().buildClient(context, context.getMainLooper(),
+                new ClientConfig(), new Object(), null, null));
+    }
 
-	@Test
-	public void zzdClearsItsCacheSoTheNextLookupCreates() {
-		zzdd.zzc();
-		// Creation is the code's own "throw null".
-		assertThrows(NullPointerException.class, () -> zzdd.zza(context, "prefs", null));
-	}
+    @Test
+    public void zzdClearsItsCacheSoTheNextLookupCreates() {
+        zzdd.zzc();
+        // Creation is the code's own "throw null".
+        assertThrows(NullPointerException.class, () -> zzdd.zza(context, "prefs", null));
+    }
 }

@@ -10,34 +10,34 @@ import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 import com.bririzo.ui.attribute.CPDFInkAttr;
 
 public class CStyleManager {
-	private final CPDFViewCtrl viewCtrl;
+    private final CPDFViewCtrl viewCtrl;
 
-	public CStyleManager(CPDFViewCtrl viewCtrl) {
-		this.viewCtrl = viewCtrl;
-	}
+    public CStyleManager(CPDFViewCtrl viewCtrl) {
+        this.viewCtrl = viewCtrl;
+    }
 
-	public CAnnotStyle getStyle(CStyleType type) {
-		CAnnotStyle style = new CAnnotStyle(type);
-		if (type == CStyleType.ANNOT_INK) {
-			CPDFInkAttr ink = inkAttr();
-			style.setColor(ink.getColor());
-			style.setOpacity(ink.getAlpha());
-			style.setBorderWidth(ink.getBorderWidth());
-		}
-		return style;
-	}
+    public CAnnotStyle getStyle(CStyleType type) {
+        CAnnotStyle style = new CAnnotStyle(type);
+        if (type == CStyleType.ANNOT_INK) {
+            CPDFInkAttr ink = inkAttr();
+            style.setColor(ink.getColor());
+            style.setOpacity(ink.getAlpha());
+            style.setBorderWidth(ink.getBorderWidth());
+        }
+        return style;
+    }
 
-	public void setAnnotStyleFragmentListener(CStyleDialogFragment fragment) {
-		fragment.setAnnotStyleChangeListener(style -> {
-			if (style.getType() != CStyleType.ANNOT_INK) return;
-			CPDFInkAttr ink = inkAttr();
-			ink.setColor(style.getColor());
-			ink.setAlpha(style.getOpacity());
-			ink.setBorderWidth(style.getBorderWidth());
-		});
-	}
+    public void setAnnotStyleFragmentListener(CStyleDialogFragment fragment) {
+        fragment.setAnnotStyleChangeListener(style -> {
+            if (style.getType() != CStyleType.ANNOT_INK) return;
+            CPDFInkAttr ink = inkAttr();
+            ink.setColor(style.getColor());
+            ink.setAlpha(style.getOpacity());
+            ink.setBorderWidth(style.getBorderWidth());
+        });
+    }
 
-	private CPDFInkAttr inkAttr() {
-		return viewCtrl.getCPdfReaderView().getReaderAttribute().getAnnotAttribute().getInkAttr();
-	}
+    private CPDFInkAttr inkAttr() {
+        return viewCtrl.getCPdfReaderView().getReaderAttribute().getAnnotAttribute().getInkAttr();
+    }
 }
