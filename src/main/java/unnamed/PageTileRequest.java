@@ -12,9 +12,9 @@ import java.util.Objects;
 
 /**
  * A Glide model and cache key for one tile of a page: the page rendered zoomLevel pixels wide is
- * cut in TILE_SIZE squares, and this is the one at column tileX and row group, width x height
- * pixels; with group -1 it is the whole page. Equal requests (the page object aside) share a
- * cache entry.
+ * cut in TILE_SIZE squares, and this is the one at column tileX and row tileY, width x height
+ * pixels; group is the caller's tile group (-1: none). Equal requests (the page object aside)
+ * share a cache entry.
  */
 public class PageTileRequest implements Key {
 
@@ -29,6 +29,7 @@ public class PageTileRequest implements Key {
     public final int rotation;
     public final int quality;
     public final int tileX;
+    public final int tileY;
     public final int width;
     public final int height;
     public final int group;
@@ -37,7 +38,7 @@ public class PageTileRequest implements Key {
     public final boolean thumbnail;
 
     public PageTileRequest(String fileName, Uri uri, String path, CPDFPage page, int pageIndex, int zoomLevel, int rotation,
-            int quality, int tileX, int width, int height, int group, boolean withAnnotations, boolean flipped, boolean thumbnail) {
+            int quality, int tileX, int tileY, int width, int height, int group, boolean withAnnotations, boolean flipped, boolean thumbnail) {
         this.fileName = fileName;
         this.uri = uri;
         this.path = path;
@@ -47,6 +48,7 @@ public class PageTileRequest implements Key {
         this.rotation = rotation;
         this.quality = quality;
         this.tileX = tileX;
+        this.tileY = tileY;
         this.width = width;
         this.height = height;
         this.group = group;
@@ -56,7 +58,7 @@ public class PageTileRequest implements Key {
     }
 
     public PageRenderRequest toRenderRequest() {
-        return new PageRenderRequest(page, zoomLevel, tileX * TILE_SIZE, Math.max(group, 0) * TILE_SIZE, width, height,
+        return new PageRenderRequest(page, zoomLevel, tileX * TILE_SIZE, tileY * TILE_SIZE, width, height,
                 withAnnotations);
     }
 
@@ -78,7 +80,7 @@ public class PageTileRequest implements Key {
     @Override
     public String toString() {
         return "PageTileRequest{" + fileName + "," + uri + "," + path + "," + pageIndex + "," + zoomLevel + "," + rotation
-                + "," + quality + "," + tileX + "," + width + "," + height + "," + group + "," + withAnnotations + ","
+                + "," + quality + "," + tileX + "," + tileY + "," + width + "," + height + "," + group + "," + withAnnotations + ","
                 + flipped + "," + thumbnail + "}";
     }
 }

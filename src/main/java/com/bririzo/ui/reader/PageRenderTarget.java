@@ -167,7 +167,7 @@ public class PageRenderTarget implements Target {
             // The same key is the model and the signature, so changing any of these fields gives a
             // separate cache entry.
             renderKey = new PageTileRequest(document.getFileName(), document.getUri(), document.getAbsolutePath(), page,
-                    pageIndex, zoomLevel, rotation, quality, tileX, width, height, group, withAnnotations, flipped, thumbnail);
+                    pageIndex, zoomLevel, rotation, quality, tileX, tileY, width, height, group, withAnnotations, flipped, thumbnail);
 
             // Thumbnails skip both caches and load at low priority. Full tiles cache the decoded
             // resource on disk and load at high priority.

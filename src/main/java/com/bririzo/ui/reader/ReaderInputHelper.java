@@ -230,7 +230,7 @@ public class ReaderInputHelper {
                             CharSequence text = (CharSequence) anchor;
                             if (!TextUtils.isEmpty(text) && text.length() > 0) {
                                 char lastChar = text.charAt(text.length() - 1);
-                                if (!hasSupplementaryChars(lastChar + "")) {
+                                if (!Character.isSurrogate(lastChar)) {
                                     inputListener.onKeyboardTextInput(lastChar + "", "");
                                 }
                             }
@@ -249,7 +249,7 @@ public class ReaderInputHelper {
                                 CharSequence text4 = (CharSequence) anchor;
                                 if (!TextUtils.isEmpty(text4) && text4.length() > 0) {
                                     char lastChar = text4.charAt(text4.length() - 1);
-                                    if (!hasSupplementaryChars(lastChar + "")) {
+                                    if (!Character.isSurrogate(lastChar)) {
                                         inputListener.onKeyboardTextInput(lastChar + "", "");
                                     }
                                 }

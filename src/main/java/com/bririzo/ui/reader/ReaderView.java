@@ -86,7 +86,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public int pageCount = 0;
     public boolean documentLoaded = false;
-    public boolean loading = false;
+    public volatile boolean loading = false;
     public boolean needsLayout = false;
     public boolean portrait = true;
     public boolean touchScrollEnabled = true;
@@ -299,10 +299,10 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public final void postRefresh(boolean highQuality) {
         if (highQuality) {
-            // Method references are posted to run on the next message loop pass, after the current
-            // layout or touch event. Because each post is a new object, none of them can be
-            // removed with removeCallbacks.
-            post(this::refreshHqAppearanceForced);
+            // Posted to run on the next message loop pass, after the current layout or touch event.
+            // The high-quality refresh is one runnable, so a jump can remove it; the normal one is
+            // a new object each time and cannot be removed.
+            post(refreshHqRunnable);
         } else {
             post(this::refreshNormalAppearance);
         }
@@ -335,7 +335,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         }
     }
 
-    public Runnable refreshHqRunnable = this::refreshHqAppearance;
+    public Runnable refreshHqRunnable = this::refreshHqAppearanceForced;
 
     public final void refreshHqAppearance() {
         for (int i = 0; i < getChildCount(); i++) {
@@ -572,6 +572,10 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Detaching closed the input connection; a reattached view gets a new one.
+        if (inputConnection == null) {
+            inputConnection = new ReaderInputHelper.KeyboardInputConnection(this, true, this);
+        }
         // isInEditMode is the platform's layout-preview flag. It is unrelated to this class's
         // isEditMode, which means PDF text editing.
         if (!isInEditMode()) {
@@ -938,9 +942,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public void setCropMode(boolean cropMode) {
         if (cropMode != this.cropMode) {
+            this.cropMode = cropMode;
             reloadPages();
         }
-        this.cropMode = cropMode;
     }
 
     public void setVerticalMode(boolean isVertical) {
@@ -1424,6 +1428,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
+                // Reset here, before this job's background part can start: until then an older
+                // job still running sees loading and stops.
+                loading = false;
 
                 clearImageMemory();
 
@@ -1507,7 +1514,6 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         };
 
         equeueJob(documentLoadJob);
-        loading = false;
         documentLoaded = false;
     }
 

@@ -354,6 +354,22 @@ public class ReaderViewTest {
         // The reader's padding is the layout's, not a clip: the zoomed page reaches the view's edge.
         assertEquals(Color.RED, pixel(shot, 3, middleY - 20));
 
+        // Tiles of one column in two rows are two images: red at the top, white further down.
+        List<PageRenderTarget> rows = new ArrayList<>();
+        for (int row = 0; row < 3; row += 2) {
+            PageRenderTarget tile = new PageRenderTarget(activity, true, true, "tile");
+            tile.setDocument(document);
+            tile.setZoomLevel(1520);
+            tile.setTileY(row);
+            tile.setWidth(512);
+            tile.setHeight(512);
+            tile.load2();
+            rows.add(tile);
+        }
+        waitFor(() -> rows.stream().allMatch(t -> t.getBitmap() != null));
+        assertEquals(Color.RED, pixel(rows.get(0).getBitmap(), 10, 10));
+        assertEquals(Color.WHITE, pixel(rows.get(1).getBitmap(), 10, 10));
+
         // The page changes (all green) and its appearance is refreshed: the tiles are rendered again.
         try (PDPageContentStream stream = new PDPageContentStream(document.getPDDocument(),
                 document.pageAtIndex(page.getPageNum()).getPDPage(), PDPageContentStream.AppendMode.APPEND, false)) {
@@ -414,5 +430,15 @@ public class ReaderViewTest {
         ReaderInputHelper.hideKeyboard(reader);
         assertFalse(reader.hasFocus());
         assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        // Detached and attached again, the reader still takes keyboard input.
+        FrameLayout root = (FrameLayout) reader.getParent();
+        root.removeView(reader);
+        root.addView(reader, new FrameLayout.LayoutParams(400, 600));
+        typed.clear();
+        ReaderInputHelper.showKeyboard(reader);
+        reader.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        idle(50);
+        assertEquals(List.of("delete"), typed);
     }
 }
