@@ -70,8 +70,11 @@ public class DocumentHolder {
             result.success(open());
             break;
           case "save":
-            save();
-            result.success(null);
+            if (save()) {
+              result.success(null);
+            } else {
+              result.error("save", "The document could not be saved", null);
+            }
             break;
 
           case "getPageCount":
@@ -240,8 +243,8 @@ public class DocumentHolder {
         scale = Math.max(0.0f, maxWidth / pageSize.width());
       }
       if ((maxHeight > 0) && (pageSize.height() > maxHeight)) {
-        // When both limits apply, the larger of the two factors wins.
-        scale = Math.max(scale, maxHeight / pageSize.height());
+        // When both limits apply, the smaller of the two factors wins, so the page fits both.
+        scale = scale == 0.0f ? maxHeight / pageSize.height() : Math.min(scale, maxHeight / pageSize.height());
       }
       // When no limit was exceeded the page renders at 1 point per pixel.
       if (scale == 0.0f) {
@@ -274,16 +277,19 @@ public class DocumentHolder {
     return renderBitmap;
   }
 
-  public void save() {
+  public boolean save() {
     try {
       // Tries the default save first. Only when that returns false does it rewrite the whole file
       // non-incrementally.
       if (!document.save()) {
         document.save(CPDFDocument.PDFDocumentSaveType.PDFDocumentSaveNoIncremental);
       }
-      // Reached unless one of the save calls throws. An exception skips the notification silently.
+      // Reached unless one of the save calls throws. An exception skips the notification and
+      // answers false.
       notifySaved();
+      return true;
     } catch (CPDFDocumentException ignored) {
+      return false;
     }
   }
 

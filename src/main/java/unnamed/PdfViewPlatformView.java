@@ -183,7 +183,7 @@ public class PdfViewPlatformView
     openDocument(documentManager.get(documentId), startPage);
 
     // Update canvas color after the PDF is set
-    setBackgroundColor((Long) creationParams.get("backgroundColor"), null);
+    setBackgroundColor(((Number) creationParams.get("backgroundColor")).longValue(), null);
 
     // Register undo/redo listener
     final CPDFUndoManager undoManager = viewCtrl.getCPdfReaderView().getUndoManager();
@@ -269,7 +269,7 @@ public class PdfViewPlatformView
         addAnnotation2((String) args, result);
         break;
       case "setBackgroundColor":
-        setBackgroundColor((Long) args, result);
+        setBackgroundColor(((Number) args).longValue(), result);
         break;
       case "undo":
         undo2(result);
@@ -403,8 +403,9 @@ public class PdfViewPlatformView
   }
 
   public final void setBackgroundColor(final Long colorLong, final Result result) {
-    // The Flutter side sends a Long ARGB value. intValue keeps the low 32 bits, so 0xFFFFFFFF
-    // (4294967295) becomes -1, which is opaque white. A null value throws.
+    // The Flutter side sends an ARGB value, as an Integer when it fits in 32 signed bits and as a
+    // Long otherwise. intValue keeps the low 32 bits, so 0xFFFFFFFF (4294967295) becomes -1,
+    // which is opaque white. A null value throws.
     viewCtrl.setBackgroundColor(colorLong.intValue());
     viewCtrl.updateSliderBarTheme();
 
@@ -835,8 +836,11 @@ public class PdfViewPlatformView
     if (documentHolder.hasChanges()) {
       viewCtrl.exitEditMode();
     }
-    documentHolder.save();
-    result.success(null);
+    if (documentHolder.save()) {
+      result.success(null);
+    } else {
+      result.error("save", "The document could not be saved", null);
+    }
   }
 
   public final void undo2(Result result) {

@@ -161,6 +161,9 @@ public class PdfDocumentPluginTest {
         data = (byte[]) raw.get("data");
         assertEquals(4 * 419 * 595, data.length);
         assertArrayEquals(new byte[]{-1, -1, -1, -1}, Arrays.copyOfRange(data, data.length - 4, data.length));
+        // Over both limits, the tighter one rules: 612 x 792 fits 306 x 198 at a quarter.
+        raw = render(id, 0, 306, 198, 0, "bmp");
+        assertEquals(Arrays.asList(153, 198), Arrays.asList(raw.get("width"), raw.get("height")));
     }
 
     @Test
@@ -197,6 +200,10 @@ public class PdfDocumentPluginTest {
         doc(id, "addPages", id);
         assertNull(doc(id, "save", null));
         assertEquals(Arrays.asList("three", "two", "three", "two"), texts(open(file.getPath())));
+
+        // A file that cannot be written is an error, not a success.
+        assertTrue(file.delete() && file.mkdir());
+        assertEquals("save", dart.call(CHANNEL + "/" + id, "save", null).errorCode);
     }
 
     @Test

@@ -394,6 +394,8 @@ public class PdfViewPlatformViewTest {
     @Test
     public void backgroundColourAndSaveKeepTheAnnotations() throws Exception {
         open(pdf(1, 300, 400), Map.of());
+        call("setBackgroundColor", 0x7F00FF00);
+        assertEquals(0x7F00FF00, ((ColorDrawable) view.viewCtrl.getBackground()).getColor());
         call("setBackgroundColor", 0xFFFFFFFFL);
         assertEquals(Color.WHITE, ((ColorDrawable) view.viewCtrl.getBackground()).getColor());
         call("setMode", List.of("annotateBrowse", false));
@@ -408,5 +410,7 @@ public class PdfViewPlatformViewTest {
             assertEquals("Square", reopened.getPage(0).getAnnotations().get(0).getSubtype());
             assertNotNull(reopened.getPage(0).getAnnotations().get(0).getNormalAppearanceStream());
         }
+        assertTrue(file.delete() && file.mkdir());
+        assertEquals("save", call("save", null).errorCode);
     }
 }
