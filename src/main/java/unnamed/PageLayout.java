@@ -126,7 +126,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.l0;
                 // Content shorter than the view is shifted down to centre it vertically.
                 if (contentHeight < viewHeight) {
-                    float diff = viewHeight - reader.h0 - contentHeight;
+                    float diff = viewHeight - contentHeight;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
                         pageRectF.offset(0, diff / 2);
                     }

@@ -114,8 +114,9 @@ public class Person2
     @Override
     public int hashCode() {
         final String key = this.getKey();
-        // A key, when set, is the only input, matching the key-only branch of equals.
-        return (key != null) ? key.hashCode() : Objects.hash(this.getName(), this.getUri(), this.isBot(), this.isImportant());
+        // A key, when set, is the only input, matching the key-only branch of equals. Otherwise the
+        // name counts by its text, as in equals.
+        return (key != null) ? key.hashCode() : Objects.hash(Objects.toString(this.getName()), this.getUri(), this.isBot(), this.isImportant());
     }
     
     public abstract static class PersistableBundleHelper
