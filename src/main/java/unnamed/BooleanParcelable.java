@@ -13,7 +13,7 @@ public final class BooleanParcelable extends AbstractSafeParcelable {
     public final boolean value;
 
     public BooleanParcelable(boolean value) {
-        this.value = (Boolean) Preconditions2.requireNonNull(value);
+        this.value = Preconditions.requireNonNull(value);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ExecutorProvider implements ValueFactory {
 
     public static Executor provideExecutor() {
         // Fails with this message when the module returns a null executor.
-        return (Executor) Preconditions2.checkNotNull(ExecutorModule.executor(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ExecutorModule.executor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -12,14 +12,14 @@ public abstract class HandlerExecutors {
         public HandlerExecutor(Handler handler) {
             super();
             // A null handler is rejected at construction rather than on first execute.
-            this.handler = (Handler)Preconditions2.requireNonNull(handler);
+            this.handler = Preconditions.requireNonNull(handler);
         }
 
         @Override
         public void execute(Runnable runnable) {
             // Handler.post returns false when its looper is quitting. That case is reported as
             // RejectedExecutionException, as the Executor contract requires.
-            if(!this.handler.post((Runnable)Preconditions2.requireNonNull(runnable))) {
+            if(!this.handler.post(Preconditions.requireNonNull(runnable))) {
                 throw new RejectedExecutionException(this.handler + " is shutting down");
             }
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Preconditions2 {
+public abstract class Preconditions {
 
     public static void checkArgument(boolean expression, String errorMessage) {
         if (!expression) {
@@ -18,7 +18,7 @@ public abstract class Preconditions2 {
      * Returns its argument, so a call can check and assign in one expression. No message is
      * attached.
      */
-    public static Object requireNonNull(Object obj) {
+    public static <T> T requireNonNull(T obj) {
         if (obj == null)
             throw new NullPointerException();
         return obj;
@@ -27,7 +27,7 @@ public abstract class Preconditions2 {
     /**
      * Same as requireNonNull, with a message for the NullPointerException.
      */
-    public static Object checkNotNull(Object reference, String errorMessage) {
+    public static <T> T checkNotNull(T reference, String errorMessage) {
         if (reference == null) {
             throw new NullPointerException(errorMessage);
         } else {
