@@ -7,7 +7,7 @@ import android.os.StrictMode;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.SimpleMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Caches instances in a static map guarded by the class lock. Lookup always uses a null key, so
@@ -15,7 +15,7 @@ import unnamed.SimpleMap;
  */
 public final class zzdd implements zzcl {
 
-    private static final Map zza = new SimpleMap();
+    private static final Map zza = new ArrayMap();
 
     private SharedPreferences zzb;
     private SharedPreferences.OnSharedPreferenceChangeListener zzc;
