@@ -3,20 +3,20 @@ package unnamed;
 import android.app.Dialog;
 
 public final class DialogDismisser extends BaseTask {
-    public final DialogHolder task;
+    public final DialogHolder holder;
     public final Dialog dialog;
 
     @Override
     public final void execute() {
         // The owner is released even when the dialog is no longer showing.
-        DialogUtils.release(this.task.owner);
+        DialogUtils.release(this.holder.owner);
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
     }
 
     public DialogDismisser(DialogHolder holder, Dialog dialog) {
-        this.task = holder;
+        this.holder = holder;
         this.dialog = dialog;
     }
 }
