@@ -4,11 +4,11 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ClientTaskHandler extends ClientTask {
-    public final ListenerRegistration client;
+    public final ListenerRegistration registration;
 
-    public ClientTaskHandler(ListenerRegistration client, TaskCompletionSource source) {
+    public ClientTaskHandler(ListenerRegistration registration, TaskCompletionSource source) {
         super(3, source);
-        this.client = client;
+        this.registration = registration;
     }
 
     /**
@@ -20,23 +20,23 @@ public final class ClientTaskHandler extends ClientTask {
 
     @Override
     public final boolean shouldResolveFeatures(ConnectedClient connection) {
-        return this.client.registerMethod.shouldResolveFeatures();
+        return this.registration.registerMethod.shouldResolveFeatures();
     }
 
     @Override
     public final Feature[] getRequiredFeatures(ConnectedClient connection) {
-        return this.client.registerMethod.getRequiredFeatures();
+        return this.registration.registerMethod.getRequiredFeatures();
     }
 
     @Override
     public final void execute(ConnectedClient connection) {
         // Registration runs before the key lookup.
-        this.client.registerMethod.register(connection.getClient(), this.taskSource);
-        ListenerSlot.Key key = this.client.registerMethod.getListenerKey();
+        this.registration.registerMethod.register(connection.getClient(), this.taskSource);
+        ListenerSlot.Key key = this.registration.registerMethod.getListenerKey();
         // The connection records the listener only when the register method supplies a key.
         // Keyless registrations are not kept in the connection's registrations.
         if(key != null) {
-            connection.getRegistrations().put(key, this.client);
+            connection.getRegistrations().put(key, this.registration);
         }
     }
 }
