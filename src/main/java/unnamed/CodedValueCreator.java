@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Rebuilds a CodedValue from one int code written to the parcel.
  */
-public final class ParcelCreator implements android.os.Parcelable.Creator {
+public final class CodedValueCreator implements android.os.Parcelable.Creator {
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
         try {
@@ -12,7 +12,7 @@ public final class ParcelCreator implements android.os.Parcelable.Creator {
         catch(CodedValue.UnknownCodeException exception) {
             // An unknown code makes unparceling fail with an unchecked exception that wraps the
             // original cause.
-            throw new RuntimeException(((Throwable)exception));
+            throw new RuntimeException(exception);
         }
     }
 
