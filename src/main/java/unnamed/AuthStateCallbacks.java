@@ -32,7 +32,7 @@ public final class AuthStateCallbacks implements AuthResultCallback {
     @Override
     public final void onFailure(Status status) {
         // Only these three status codes lead to D. All other failures are ignored.
-        if(status.getStatusCode() == 0x4273 || status.getStatusCode() == 17021 || status.getStatusCode() == 17005) {
+        if(status.getStatusCode() == 17011 || status.getStatusCode() == 17021 || status.getStatusCode() == 17005) {
             this.auth.D();
         }
     }
