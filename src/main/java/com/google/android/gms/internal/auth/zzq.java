@@ -12,19 +12,19 @@ import unnamed.ServiceClient;
 public final class zzq implements ServiceCall {
     @Override
     public final void accept(Object clientObject, Object taskObject) {
-        final zzab callback = this.zza;
+        final zzab owner = this.zza;
         final String tokenString = this.zzb;
         // Throws ClassCastException unless the client object is a zzi.
         final ServiceClient client = (zzi) clientObject;
         final TaskCompletionSource source = (TaskCompletionSource) taskObject;
-        ((zzp) client.getService()).zzh(new zzy(callback, source), tokenString);
+        ((zzp) client.getService()).zzh(new zzy(owner, source), tokenString);
     }
 
     public final zzab zza;
     public final String zzb;
 
-    public zzq(zzab client, String clientState) {
-        zza = client;
-        zzb = clientState;
+    public zzq(zzab owner, String token) {
+        zza = owner;
+        zzb = token;
     }
 }

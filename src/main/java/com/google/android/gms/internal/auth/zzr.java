@@ -14,18 +14,18 @@ import unnamed.ServiceClient;
 public final class zzr implements ServiceCall {
     @Override
     public final void accept(Object clientObject, Object taskObject) {
-        final zzab callback = this.zza;
+        final zzab owner = this.zza;
         final Account account = this.zzb;
         final ServiceClient client = (zzi) clientObject;
         final TaskCompletionSource source = (TaskCompletionSource) taskObject;
-        ((zzp) client.getService()).zzg(new zzaa(callback, source), account);
+        ((zzp) client.getService()).zzg(new zzaa(owner, source), account);
     }
 
     public final zzab zza;
     public final Account zzb;
 
-    public zzr(zzab code, Account user) {
-        zza = code;
-        zzb = user;
+    public zzr(zzab owner, Account account) {
+        zza = owner;
+        zzb = account;
     }
 }

@@ -15,13 +15,13 @@ import unnamed.ServiceClient;
 public final class zzs implements ServiceCall {
     @Override
     public final void accept(Object clientObject, Object taskObject) {
-        final zzab callback = this.zza;
+        final zzab owner = this.zza;
         final Account account = this.zzb;
         final String scope = this.zzc;
         final Bundle options = this.zzd;
         final ServiceClient client = (zzi) clientObject;
         final TaskCompletionSource source = (TaskCompletionSource) taskObject;
-        ((zzp) client.getService()).zzf(new zzw(callback, source), account, scope, options);
+        ((zzp) client.getService()).zzf(new zzw(owner, source), account, scope, options);
     }
 
     public final zzab zza;
@@ -32,10 +32,10 @@ public final class zzs implements ServiceCall {
     /**
      * The third argument becomes the scope and the fourth the options bundle handed to zzf.
      */
-    public zzs(zzab code, Account user, String token, Bundle extra) {
-        zza = code;
-        zzb = user;
-        zzc = token;
-        zzd = extra;
+    public zzs(zzab owner, Account account, String scope, Bundle options) {
+        zza = owner;
+        zzb = account;
+        zzc = scope;
+        zzd = options;
     }
 }

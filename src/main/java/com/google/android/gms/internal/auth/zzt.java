@@ -12,18 +12,18 @@ import unnamed.ServiceClient;
 public final class zzt implements ServiceCall {
     @Override
     public final void accept(Object clientObject, Object taskObject) {
-        final zzab callback = this.zza;
+        final zzab owner = this.zza;
         final zzbw request = this.zzb;
         final ServiceClient client = (zzi) clientObject;
         final TaskCompletionSource source = (TaskCompletionSource) taskObject;
-        ((zzp) client.getService()).zzd(new zzx(callback, source), request);
+        ((zzp) client.getService()).zzd(new zzx(owner, source), request);
     }
 
     public final zzab zza;
     public final zzbw zzb;
 
-    public zzt(zzab client, zzbw data) {
-        zza = client;
-        zzb = data;
+    public zzt(zzab owner, zzbw request) {
+        zza = owner;
+        zzb = request;
     }
 }

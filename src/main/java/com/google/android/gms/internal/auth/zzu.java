@@ -11,20 +11,19 @@ import unnamed.ServiceRequest;
  * source.
  */
 public final class zzu implements ServiceCall {
-    public zzu(zzab c, ServiceRequest r) {
-        zza = c;
-        zzb = r;
+    public zzu(zzab owner, ServiceRequest request) {
+        zza = owner;
+        zzb = request;
     }
 
     @Override
     public final void accept(Object clientObject, Object taskObject) {
-        final zzab callback = this.zza;
-        final ServiceRequest registration = this.zzb;
+        final zzab owner = this.zza;
+        final ServiceRequest request = this.zzb;
         // Throws ClassCastException unless the client object is a zzi.
         final ServiceClient client = (zzi) clientObject;
         final TaskCompletionSource source = (TaskCompletionSource) taskObject;
-        zzz wrapper = new zzz(callback, source);
-        ((zzp) client.getService()).zze(wrapper, registration);
+        ((zzp) client.getService()).zze(new zzz(owner, source), request);
     }
 
     public final zzab zza;
