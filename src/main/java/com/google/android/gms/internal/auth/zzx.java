@@ -3,8 +3,6 @@ package com.google.android.gms.internal.auth;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import com.google.android.gms.internal.auth.StatusCallback;
-
 final class zzx extends StatusCallback.Stub {
     /**
      * The owner argument is not stored. Only the task source is kept.
@@ -16,7 +14,7 @@ final class zzx extends StatusCallback.Stub {
     @Override
     public final void onResult(Status status) {
         // Passes the status, a null result and the task source to zzab.zzf.
-        zzab.zzf(status, (Object) null, zza);
+        zzab.zzf(status, null, zza);
     }
 
     final TaskCompletionSource zza;
