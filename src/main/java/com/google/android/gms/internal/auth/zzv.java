@@ -12,12 +12,12 @@ final class zzv extends ClientApi.ClientBuilder {
     public zzv() {}
 
     @Override
-    public final ClientApi.Client buildClient(Context context, Looper looper, ClientConfig clientSettings, Object settings,
+    public final ClientApi.Client buildClient(Context context, Looper looper, ClientConfig config, Object options,
                                        ConnectionListener connectionCallbacks, ConnectionFailureListener connectionFailedListener) {
-        // Settings of any type other than DefaultOptions throw ClassCastException here.
-        final ClientApi.Options.DefaultOptions apiOptions = (ClientApi.Options.DefaultOptions) settings;
+        // Options of any type other than DefaultOptions throw ClassCastException here.
+        final ClientApi.Options.DefaultOptions apiOptions = (ClientApi.Options.DefaultOptions) options;
         // The builder keeps no state, so one instance can build many clients. Each call returns a
         // new zzi.
-        return new zzi(context, looper, clientSettings, connectionCallbacks, connectionFailedListener);
+        return new zzi(context, looper, config, connectionCallbacks, connectionFailedListener);
     }
 }
