@@ -23,11 +23,11 @@ package unnamed;
 public class C40Encoder implements Encoder {
 
   @Override
-  public void a(EncoderContext context) {
+  public void encode(EncoderContext context) {
     StringBuilder buffer = new StringBuilder();
-    while (context.i()) {
-      char c = context.c();
-      context.d++;
+    while (context.hasMoreCharacters()) {
+      char c = context.getCurrentChar();
+      context.pos++;
 
       int lastCharSize = encodeChar(c, buffer);
 
@@ -35,11 +35,11 @@ public class C40Encoder implements Encoder {
       // triplets, giving 4 codewords.
       int unwrittenCharsSize = (buffer.length() / 3) << 1;
 
-      int curCodewordCount = context.a() + unwrittenCharsSize;
-      context.q(curCodewordCount);
-      int available = context.g().a() - curCodewordCount;
+      int curCodewordCount = context.getCodewordCount() + unwrittenCharsSize;
+      context.updateSymbolInfo(curCodewordCount);
+      int available = context.getSymbolInfo().getDataCapacity() - curCodewordCount;
 
-      if (!context.i()) {
+      if (!context.hasMoreCharacters()) {
         // End of data: step back over characters that would leave an incomplete triplet
         StringBuilder removed = new StringBuilder();
         // The test is the same as available != 2.
@@ -57,10 +57,10 @@ public class C40Encoder implements Encoder {
       if ((buffer.length() % 3) == 0) {
         // Checked only on a triplet boundary, so a switch reaches finish with rest 0 and no
         // partial triplet.
-        int count = EncodingUtil.lookAheadTest(context.d(), context.d, getEncodingMode());
+        int count = EncodingUtil.lookAheadTest(context.getMessage(), context.pos, getEncodingMode());
         if (count != getEncodingMode()) {
           // Switch to another encodation
-          context.o(0);
+          context.signalEncoderChange(0);
           break;
         }
       }
@@ -78,50 +78,50 @@ public class C40Encoder implements Encoder {
     int unwrittenCharsSize = (buffer.length() / 3) << 1;
     int rest = buffer.length() % 3;
 
-    int curCodewordCount = context.a() + unwrittenCharsSize;
-    context.q(curCodewordCount);
-    int available = context.g().a() - curCodewordCount;
+    int curCodewordCount = context.getCodewordCount() + unwrittenCharsSize;
+    context.updateSymbolInfo(curCodewordCount);
+    int available = context.getSymbolInfo().getDataCapacity() - curCodewordCount;
     if (rest == 2) {
       // Value 0 pads the last two values to a full triplet.
       buffer.append('\0'); //Shift 1
       while (buffer.length() >= 3) {
         writeTriplet(context, buffer);
       }
-      if (context.i()) {
-        context.r('\u00fe');
+      if (context.hasMoreCharacters()) {
+        context.writeCodeword('\u00fe');
       }
     } else if (available == 1 && rest == 1) {
       while (buffer.length() >= 3) {
         writeTriplet(context, buffer);
       }
-      if (context.i()) {
-        context.r('\u00fe');
+      if (context.hasMoreCharacters()) {
+        context.writeCodeword('\u00fe');
       }
-      context.d--;
+      context.pos--;
     } else if (rest == 0) {
       while (buffer.length() >= 3) {
         writeTriplet(context, buffer);
       }
-      if (available > 0 || context.i()) {
-        context.r('\u00fe');
+      if (available > 0 || context.hasMoreCharacters()) {
+        context.writeCodeword('\u00fe');
       }
     } else {
       // Reached when one value is left and available is not 1.
       throw new IllegalStateException("Unexpected case. Please report!");
     }
-    context.o(0);
+    context.signalEncoderChange(0);
   }
 
   public final int backtrack(EncoderContext context, StringBuilder buffer, StringBuilder sb,
                              int lastCharSize) {
     int len = buffer.length();
-    // Drops the last character's values, then re-encodes the character now at d into sb. Returns
+    // Drops the last character's values, then re-encodes the character now at pos into sb. Returns
     // that character's value count.
     buffer.delete(len - lastCharSize, len);
-    context.d--;
-    char c = context.c();
+    context.pos--;
+    char c = context.getCurrentChar();
     lastCharSize = encodeChar(c, sb);
-    context.k();
+    context.resetSymbolInfo();
     return lastCharSize;
   }
 
@@ -173,7 +173,7 @@ public class C40Encoder implements Encoder {
   }
 
   public static void writeTriplet(EncoderContext context, StringBuilder buffer) {
-    context.s(packTriplet(buffer, 0));
+    context.writeCodewords(packTriplet(buffer, 0));
     buffer.delete(0, 3); //Remove 3 characters
   }
 

@@ -4,5 +4,5 @@ package unnamed;
  * One Data Matrix encodation mode: encodes from the context's position on.
  */
 public interface Encoder {
-    void a(EncoderContext context);
+    void encode(EncoderContext context);
 }

@@ -3,13 +3,13 @@ package unnamed;
 import com.google.zxing.datamatrix.encoder.SymbolInfo;
 
 /**
- * The state of a Data Matrix encoding: the message, the position d in it, the codewords written,
+ * The state of a Data Matrix encoding: the message, the position pos in it, the codewords written,
  * the encodation to switch to and the smallest symbol that holds the codewords.
  */
 public class EncoderContext {
     public final String message;
     public final StringBuilder codewords = new StringBuilder();
-    public int d;
+    public int pos;
     public int newEncoding = -1;
     public Symbol symbol;
 
@@ -17,31 +17,31 @@ public class EncoderContext {
         this.message = message;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public char c() {
-        return message.charAt(d);
+    public char getCurrentChar() {
+        return message.charAt(pos);
     }
 
-    public boolean i() {
-        return d < message.length();
+    public boolean hasMoreCharacters() {
+        return pos < message.length();
     }
 
-    public int a() {
+    public int getCodewordCount() {
         return codewords.length();
     }
 
-    public void r(char codeword) {
+    public void writeCodeword(char codeword) {
         codewords.append(codeword);
     }
 
-    public void s(String codewords) {
+    public void writeCodewords(String codewords) {
         this.codewords.append(codewords);
     }
 
-    public void o(int encoding) {
+    public void signalEncoderChange(int encoding) {
         newEncoding = encoding;
     }
 
@@ -49,25 +49,25 @@ public class EncoderContext {
      * Picks the smallest symbol that holds count data codewords, keeping the current one while
      * it is big enough.
      */
-    public void q(int count) {
-        if (symbol == null || count > symbol.a()) {
+    public void updateSymbolInfo(int count) {
+        if (symbol == null || count > symbol.getDataCapacity()) {
             symbol = new Symbol(SymbolInfo.lookup(count));
         }
     }
 
     /**
-     * Forgets the symbol, so the next q may pick a smaller one.
+     * Forgets the symbol, so the next updateSymbolInfo may pick a smaller one.
      */
-    public void k() {
+    public void resetSymbolInfo() {
         symbol = null;
     }
 
-    public Symbol g() {
+    public Symbol getSymbolInfo() {
         return symbol;
     }
 
     /**
-     * A symbol size; a() is its data capacity in codewords.
+     * A symbol size; getDataCapacity() is its data capacity in codewords.
      */
     public static class Symbol {
         public final SymbolInfo info;
@@ -76,7 +76,7 @@ public class EncoderContext {
             this.info = info;
         }
 
-        public int a() {
+        public int getDataCapacity() {
             return info.getDataCapacity();
         }
     }

@@ -14,15 +14,15 @@ public class C40EncoderTest {
      */
     static void assertC40(String msg, int endPosition, int... expected) {
         EncoderContext context = new EncoderContext(msg);
-        context.r((char) 230);
-        new C40Encoder().a(context);
+        context.writeCodeword((char) 230);
+        new C40Encoder().encode(context);
         StringBuilder want = new StringBuilder();
         for (int codeword : expected) {
             want.append((char) codeword);
         }
         assertEquals(want.toString(), context.codewords.toString());
         assertTrue(HighLevelEncoder.encodeHighLevel(msg).startsWith(want.toString()));
-        assertEquals(endPosition, context.d);
+        assertEquals(endPosition, context.pos);
         assertEquals(0, context.newEncoding);
     }
 
