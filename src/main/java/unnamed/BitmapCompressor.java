@@ -2,9 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import j$.util.Objects;
-
 import java.io.ByteArrayOutputStream;
+import java.util.Objects;
 
 /**
  * Re-encodes a Bitmap frame as JPEG bytes and keeps the frame's metadata.

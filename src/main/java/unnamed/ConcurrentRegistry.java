@@ -1,12 +1,11 @@
 package unnamed;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public class ConcurrentRegistry implements KeyedStore {
     /**
-     * Backed by the j$ ConcurrentHashMap, so concurrent reads and writes need no extra locking.
+     * Backed by a ConcurrentHashMap, so concurrent reads and writes need no extra locking.
      */
     public final ConcurrentMap cache = new ConcurrentHashMap<>();
 }

@@ -6,7 +6,7 @@ import android.os.PersistableBundle;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class Person2
 {
