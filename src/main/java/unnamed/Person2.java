@@ -31,7 +31,7 @@ public class Person2
         final Bundle bundle2 = bundle.getBundle("icon");
         // The keys must match those written by toBundle. Missing booleans read as false, and a
         // missing icon as null.
-        return new Builder().setName2(bundle.getCharSequence("name")).setIcon2((bundle2 != null) ? IconCompat.createFromBundle(bundle2) : null).setUri2(bundle.getString("uri")).setKey2(bundle.getString("key")).setBot2(bundle.getBoolean("isBot")).setImportant2(bundle.getBoolean("isImportant")).build2();
+        return new Builder().setName(bundle.getCharSequence("name")).setIcon((bundle2 != null) ? IconCompat.createFromBundle(bundle2) : null).setUri(bundle.getString("uri")).setKey(bundle.getString("key")).setBot(bundle.getBoolean("isBot")).setImportant(bundle.getBoolean("isImportant")).build();
     }
     
     public static Person2 fromPerson(final Person person) {
@@ -150,7 +150,7 @@ public class Person2
     {
         public static Person2 fromPerson(final Person person) {
             // A null platform icon stays null instead of being converted.
-            return new Builder().setName2(person.getName()).setIcon2((person.getIcon() != null) ? IconCompat.createFromIcon(person.getIcon()) : null).setUri2(person.getUri()).setKey2(person.getKey()).setBot2(person.isBot()).setImportant2(person.isImportant()).build2();
+            return new Builder().setName(person.getName()).setIcon((person.getIcon() != null) ? IconCompat.createFromIcon(person.getIcon()) : null).setUri(person.getUri()).setKey(person.getKey()).setBot(person.isBot()).setImportant(person.isImportant()).build();
         }
         
         public static Person toPerson(final Person2 person2) {
@@ -170,36 +170,36 @@ public class Person2
         public boolean bot;
         public boolean important;
         
-        public Person2 build2() {
+        public Person2 build() {
             return new Person2(this);
         }
         
-        public Builder setBot2(final boolean bot) {
+        public Builder setBot(final boolean bot) {
             this.bot = bot;
             return this;
         }
         
-        public Builder setIcon2(final IconCompat icon) {
+        public Builder setIcon(final IconCompat icon) {
             this.icon = icon;
             return this;
         }
         
-        public Builder setImportant2(final boolean important) {
+        public Builder setImportant(final boolean important) {
             this.important = important;
             return this;
         }
         
-        public Builder setKey2(final String key) {
+        public Builder setKey(final String key) {
             this.key = key;
             return this;
         }
         
-        public Builder setName2(final CharSequence name) {
+        public Builder setName(final CharSequence name) {
             this.name = name;
             return this;
         }
         
-        public Builder setUri2(final String uri) {
+        public Builder setUri(final String uri) {
             this.uri = uri;
             return this;
         }

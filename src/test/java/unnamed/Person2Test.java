@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Person2Test {
     static Person2.Builder ann() {
         IconCompat icon = IconCompat.createWithBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
-        return new Person2.Builder().setName2("Ann").setIcon2(icon).setUri2("tel:123").setBot2(true);
+        return new Person2.Builder().setName("Ann").setIcon(icon).setUri("tel:123").setBot(true);
     }
 
     static void assertSame(Person2 want, Person2 got) {
@@ -31,14 +31,14 @@ public class Person2Test {
 
     @Test
     public void roundTripsThroughBundlesAndPerson() {
-        Person2 person = ann().setKey2("k1").setImportant2(true).build2();
+        Person2 person = ann().setKey("k1").setImportant(true).build();
         Person2 fromBundle = Person2.fromBundle(person.toBundle());
         assertSame(person, fromBundle);
         assertEquals(IconCompat.TYPE_BITMAP, fromBundle.getIcon().getType());
         Person2 fromPerson = Person2.fromPerson(person.toPerson());
         assertSame(person, fromPerson);
         assertEquals(IconCompat.TYPE_BITMAP, fromPerson.getIcon().getType());
-        assertNull(Person2.fromBundle(new Person2.Builder().build2().toBundle()).getIcon());
+        assertNull(Person2.fromBundle(new Person2.Builder().build().toBundle()).getIcon());
 
         PersistableBundle persistable = person.toPersistableBundle();
         assertEquals("Ann", persistable.getString("name"));
@@ -49,13 +49,13 @@ public class Person2Test {
 
     @Test
     public void equalByKeyElseByFields() {
-        Person2 keyed = ann().setKey2("k1").build2();
-        Person2 sameKey = new Person2.Builder().setName2("Bob").setKey2("k1").build2();
+        Person2 keyed = ann().setKey("k1").build();
+        Person2 sameKey = new Person2.Builder().setName("Bob").setKey("k1").build();
         assertEquals(keyed, sameKey);
         assertEquals(keyed.hashCode(), sameKey.hashCode());
-        assertNotEquals(keyed, ann().build2());
-        assertEquals(ann().build2(), ann().setIcon2(null).build2());
-        assertEquals(ann().build2().hashCode(), ann().build2().hashCode());
-        assertNotEquals(ann().build2(), ann().setImportant2(true).build2());
+        assertNotEquals(keyed, ann().build());
+        assertEquals(ann().build(), ann().setIcon(null).build());
+        assertEquals(ann().build().hashCode(), ann().build().hashCode());
+        assertNotEquals(ann().build(), ann().setImportant(true).build());
     }
 }
