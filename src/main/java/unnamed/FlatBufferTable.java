@@ -28,7 +28,7 @@ public abstract class FlatBufferTable {
      */
     public ByteBuffer buffer;
 
-    public Utf8 defaults = Utf8.getDefault();
+    public Utf8 utf8 = Utf8.getDefault();
 
     /**
      * Points this table at the given location of the buffer.

@@ -21,7 +21,7 @@ public class CodecsTest {
 
         String title() {
             int o = getOffset(8);
-            return o != 0 ? defaults.decodeUtf8(buffer, getVector(o), getVectorLength(o)) : null;
+            return o != 0 ? utf8.decodeUtf8(buffer, getVector(o), getVectorLength(o)) : null;
         }
     }
 
