@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -18,8 +19,7 @@ public class BitmapCompressor implements FrameOperation {
         // A frame without exif fails here, before the output is built. Size, crop, rotation,
         // transform and capture result are copied unchanged.
         Objects.requireNonNull(exif);
-        // 256 is ImageFormat.JPEG
-        return FramePacket.of(bytes, exif, 256, frame.getSize(), frame.getCropRect(), frame.getRotationDegrees(), frame.getSensorTransform(), frame.getCaptureResult());
+        return FramePacket.of(bytes, exif, ImageFormat.JPEG, frame.getSize(), frame.getCropRect(), frame.getRotationDegrees(), frame.getSensorTransform(), frame.getCaptureResult());
     }
 
     @Override
