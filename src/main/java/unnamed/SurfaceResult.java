@@ -31,18 +31,13 @@ public final class SurfaceResult extends SurfaceProvision.Result {
             return true;
         }
 
-        boolean v0 = false;
         // Matches any Result implementation through its getters, not only SurfaceResult instances.
         if(!(other instanceof SurfaceProvision.Result)) {
-            return v0;
+            return false;
         }
 
         SurfaceProvision.Result result = (SurfaceProvision.Result)other;
-        if(this.resultCode == result.getResultCode() && this.surface.equals(result.getSurface())) {
-            v0 = true;
-        }
-
-        return v0;
+        return this.resultCode == result.getResultCode() && this.surface.equals(result.getSurface());
     }
 
     @Override
