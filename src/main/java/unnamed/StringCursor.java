@@ -39,10 +39,9 @@ public class StringCursor {
         boolean found = false;
         int value = 0;
         while(48 <= ch && ch <= 57) {
-            int next = this.position + 1;
-            this.position = next;
+            ++this.position;
             value = ch - 48 + value * 10;
-            ch = this.charAt(next);
+            ch = this.charAt(this.position);
             found = true;
         }
 
