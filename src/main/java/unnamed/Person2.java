@@ -28,10 +28,10 @@ public class Person2
     }
     
     public static Person2 fromBundle(final Bundle bundle) {
-        final Bundle bundle2 = bundle.getBundle("icon");
+        final Bundle iconBundle = bundle.getBundle("icon");
         // The keys must match those written by toBundle. Missing booleans read as false, and a
         // missing icon as null.
-        return new Builder().setName(bundle.getCharSequence("name")).setIcon((bundle2 != null) ? IconCompat.createFromBundle(bundle2) : null).setUri(bundle.getString("uri")).setKey(bundle.getString("key")).setBot(bundle.getBoolean("isBot")).setImportant(bundle.getBoolean("isImportant")).build();
+        return new Builder().setName(bundle.getCharSequence("name")).setIcon((iconBundle != null) ? IconCompat.createFromBundle(iconBundle) : null).setUri(bundle.getString("uri")).setKey(bundle.getString("key")).setBot(bundle.getBoolean("isBot")).setImportant(bundle.getBoolean("isImportant")).build();
     }
     
     public static Person2 fromPerson(final Person person) {
@@ -127,14 +127,7 @@ public class Person2
          */
         public static PersistableBundle toPersistableBundle(final Person2 person2) {
             final PersistableBundle persistableBundle = new PersistableBundle();
-            String string;
-            if (person2.name != null) {
-                string = person2.name.toString();
-            }
-            else {
-                string = null;
-            }
-            persistableBundle.putString("name", string);
+            persistableBundle.putString("name", (person2.name != null) ? person2.name.toString() : null);
             persistableBundle.putString("uri", person2.uri);
             persistableBundle.putString("key", person2.key);
             persistableBundle.putBoolean("isBot", person2.bot);
