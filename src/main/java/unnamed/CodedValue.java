@@ -10,7 +10,7 @@ public enum CodedValue implements Parcelable {
     OK(0),
     FAILED(1);
 
-    public static final Parcelable.Creator<CodedValue> CREATOR = new CodedValueCreator();
+    public static final Parcelable.Creator<CodedValue> CREATOR = new ParcelCreator();
 
     public final int code;
 

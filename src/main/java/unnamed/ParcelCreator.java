@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Rebuilds a CodedValue from one int code written to the parcel.
  */
-public final class CodedValueCreator implements android.os.Parcelable.Creator {
+public final class ParcelCreator implements android.os.Parcelable.Creator {
     @Override
     public final Object createFromParcel(android.os.Parcel parcel) {
         try {
