@@ -38,11 +38,6 @@ public class FlutterEngine {
         return platformViewsController;
     }
 
-    /** The platform views controller, under the name MainActivity calls. */
-    public PlatformViewsController p() {
-        return platformViewsController;
-    }
-
     public void addEngineLifecycleListener(EngineLifecycleListener listener) {
         engineLifecycleListeners.add(listener);
     }

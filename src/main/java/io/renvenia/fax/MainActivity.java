@@ -122,7 +122,7 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 	public void configureFlutterEngine(FlutterEngine flutterEngine) {
 		super.configureFlutterEngine(flutterEngine);
 		BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
-		flutterEngine.p().W();
+		flutterEngine.getPlatformViewsController().W();
 		// onConfigurationChanged uses this channel. It must therefore run after engine
 		// configuration and before onDestroy clears the channel.
 		channel = new MethodChannel(binaryMessenger, "io.renvenia.fax/application");
