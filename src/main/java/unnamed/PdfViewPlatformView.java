@@ -266,16 +266,16 @@ public class PdfViewPlatformView
         setDrawingMode((String) args, result);
         break;
       case "addAnnotation":
-        addAnnotation2((String) args, result);
+        addAnnotation((String) args, result);
         break;
       case "setBackgroundColor":
         setBackgroundColor(((Number) args).longValue(), result);
         break;
       case "undo":
-        undo2(result);
+        undo(result);
         break;
       case "redo":
-        redo2(result);
+        redo(result);
         break;
       case "tuneDrawing":
         showInkStyleDialog(result);
@@ -415,7 +415,7 @@ public class PdfViewPlatformView
     }
   }
 
-  public final void addAnnotation2(final String type, final Result result) {
+  public final void addAnnotation(final String type, final Result result) {
     CPDFReaderView readerView = viewCtrl.getCPdfReaderView();
     int pageIndex = readerView.getPageNum();
     final CPDFDocument doc = readerView.getPDFDocument();
@@ -531,7 +531,7 @@ public class PdfViewPlatformView
     final CPDFDocument doc = readerView.getPDFDocument();
     final CPDFLineAnnotation annotation =
         (CPDFLineAnnotation) page.addAnnot(CPDFAnnotation.Type.LINE);
-    // Returns null when the page refused the annotation. addAnnotation2 then skips placing it.
+    // Returns null when the page refused the annotation. addAnnotation then skips placing it.
     if (!annotation.isValid()) {
       return null;
     }
@@ -843,7 +843,7 @@ public class PdfViewPlatformView
     }
   }
 
-  public final void undo2(Result result) {
+  public final void undo(Result result) {
     try {
       // While drawing, undo goes to the ink stroke history rather than the document undo manager.
       if (inkDrawHelper != null) {
@@ -857,7 +857,7 @@ public class PdfViewPlatformView
     result.success(null);
   }
 
-  public final void redo2(Result result) {
+  public final void redo(Result result) {
     try {
       if (inkDrawHelper != null) {
         inkDrawHelper.onRedo();
