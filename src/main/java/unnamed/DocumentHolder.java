@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 
@@ -28,7 +29,7 @@ public class DocumentHolder {
   public final CPDFDocument document;
 
   public final Uri uri;
-  public final DocumentManager listener;
+  public final DocumentManager manager;
   public final int id;
   public MethodChannel channel;
   public CPDFDocument.PDFDocumentError error = CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess;
@@ -38,17 +39,17 @@ public class DocumentHolder {
           int id,
           String file,
           BinaryMessenger messenger,
-          DocumentManager listener
+          DocumentManager manager
   ) {
     this.id = id;
     this.uri = Uri.parse(file);
     document = CPDFDocument.createDocument(context);
-    this.listener = listener;
+    this.manager = manager;
     setupChannel(messenger);
   }
 
-  public static DocumentManager getListener(DocumentHolder document) {
-    return document.listener;
+  public static DocumentManager getManager(DocumentHolder document) {
+    return document.manager;
   }
 
   public void setupChannel(BinaryMessenger messenger) {
@@ -161,7 +162,7 @@ public class DocumentHolder {
             int docId = (int) arguments;
             // docId names another holder known to the same manager. Its pages are read from that
             // document.
-            DocumentHolder doc = getListener(DocumentHolder.this).get(docId);
+            DocumentHolder doc = getManager(DocumentHolder.this).get(docId);
             int pageCount = doc.document.getPageCount();
             int[] pages = new int[pageCount];
             // Builds the index list 0..pageCount-1 so every source page is taken.
@@ -268,7 +269,7 @@ public class DocumentHolder {
             0,
             (int) pageSize.width(),
             (int) pageSize.height(),
-            0xFFFFFFFF,
+            Color.WHITE,
             0xFF,
             0,
             true,
