@@ -48,13 +48,13 @@ public class PdfDocumentPlugin implements DocumentManager {
         return plugin.idCounter++;
     }
 
-    public static Map getDocuments(PdfDocumentPlugin plugin) {
+    public static Map<Integer, DocumentHolder> getDocuments(PdfDocumentPlugin plugin) {
         return plugin.documents;
     }
 
     @Override
     public DocumentHolder get(int documentId) {
-        return (DocumentHolder)this.documents.get(documentId);
+        return this.documents.get(documentId);
     }
 
     public void onAttachedToEngine(Context context, BinaryMessenger messenger) {
@@ -97,7 +97,7 @@ public class PdfDocumentPlugin implements DocumentManager {
                         }
                         case "dispose": {
                             Integer documentId = (Integer)call.arguments;
-                            ((DocumentHolder)PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).remove(documentId)).close();
+                            PdfDocumentPlugin.getDocuments(PdfDocumentPlugin.this).remove(documentId).close();
                             result.success(null);
                             break;
                         }
@@ -109,20 +109,18 @@ public class PdfDocumentPlugin implements DocumentManager {
         });
         // Documents that outlived an earlier detach get their channels rebuilt on the new
         // messenger.
-        Iterator iter = this.documents.values().iterator();
+        Iterator<DocumentHolder> iter = this.documents.values().iterator();
         while(iter.hasNext()) {
-            Object doc = iter.next();
-            ((DocumentHolder)doc).setupChannel(messenger);
+            iter.next().setupChannel(messenger);
         }
     }
 
     public void onDetachedFromEngine() {
         // Closes per-document channels but keeps the documents, so a later attach can reconnect
         // them.
-        Iterator iterator = this.documents.values().iterator();
+        Iterator<DocumentHolder> iterator = this.documents.values().iterator();
         while(iterator.hasNext()) {
-            Object next = iterator.next();
-            DocumentHolder document = (DocumentHolder)next;
+            DocumentHolder document = iterator.next();
             document.disposeChannel();
         }
 
