@@ -470,19 +470,19 @@ public class PdfViewPlatformView
 
     // Random tap
     final Random rand = new Random();
-    float r0, r1;
+    float dx, dy;
 
     // The method tries 20 random points and returns null if none maps onto the page, for example
     // when the centre of the screen falls in the gap between pages.
     for (int i = 0; i < 20; i++) {
-      // r0 and r1 fall in [-0.5, 0.49]. The tap therefore lands within about ±10% of the view
+      // dx and dy fall in [-0.5, 0.49]. The tap therefore lands within about ±10% of the view
       // width around the centre. For example, a width of 1000 px gives centre ±100 px on each
       // axis.
-      r0 = (float) (rand.nextInt(100) / 100f - 0.5f);
-      r1 = (float) (rand.nextInt(100) / 100f - 0.5f);
+      dx = rand.nextInt(100) / 100f - 0.5f;
+      dy = rand.nextInt(100) / 100f - 0.5f;
       PointF position = readerView.convertPointToPage(
-          screenCenter.x + r0 * offsetRadius,
-          screenCenter.y + r1 * offsetRadius);
+          screenCenter.x + dx * offsetRadius,
+          screenCenter.y + dy * offsetRadius);
       if (position != null
           && position.x >= 0
           && position.x < page.getSize().width()
@@ -528,7 +528,6 @@ public class PdfViewPlatformView
   public final CPDFLineAnnotation createLineAnnotation(
       CPDFReaderView readerView, CPDFPage page, PointF pagePosition) {
     // Create annotation
-    final CPDFDocument doc = readerView.getPDFDocument();
     final CPDFLineAnnotation annotation =
         (CPDFLineAnnotation) page.addAnnot(CPDFAnnotation.Type.LINE);
     // Returns null when the page refused the annotation. addAnnotation then skips placing it.
@@ -629,9 +628,9 @@ public class PdfViewPlatformView
 
     // PNG is decoded to a mutable Bitmap before it is set to the stamp
     if (stampPath.endsWith("png")) {
-      BitmapFactory.Options options2 = new BitmapFactory.Options();
-      options2.inMutable = true;
-      Bitmap bitmap = BitmapFactory.decodeFile(stampPath, options2);
+      BitmapFactory.Options mutableOptions = new BitmapFactory.Options();
+      mutableOptions.inMutable = true;
+      Bitmap bitmap = BitmapFactory.decodeFile(stampPath, mutableOptions);
       if (orientation == 0) {
         stampAnnot.updateApWithBitmap(bitmap);
       } else {
@@ -817,13 +816,12 @@ public class PdfViewPlatformView
     // Page 0 is skipped. Other start pages are applied 200 ms later on a Handler bound to the
     // calling thread's Looper.
     if (page != 0) {
-      final int startPage = page;
       new Handler()
           .postDelayed(
               new Runnable() {
                 @Override
                 public void run() {
-                  viewCtrl.getCPdfReaderView().setDisplayPageIndex(startPage);
+                  viewCtrl.getCPdfReaderView().setDisplayPageIndex(page);
                 }
               },
               200);
