@@ -731,7 +731,7 @@ public class PdfViewPlatformView
     final CPDFFreetextAttr textAttr =
         readerView.getReaderAttribute().getAnnotAttribute().getFreetextAttr();
     CPDFTextAttribute textAttribute = textAttr.getTextAttribute();
-    RectF r =
+    RectF textArea =
         CPDFTextUtils.measureTextArea(
             pageView,
             textAttribute.getFontName(),
@@ -740,10 +740,10 @@ public class PdfViewPlatformView
             content + " ");
     annotation.setRect(
         new RectF(
-            pagePosition.x - r.width() * 0.5f,
-            pagePosition.y + r.height() * 0.5f,
-            pagePosition.x + r.width() * 0.5f,
-            pagePosition.y - r.height() * 0.5f));
+            pagePosition.x - textArea.width() * 0.5f,
+            pagePosition.y + textArea.height() * 0.5f,
+            pagePosition.x + textArea.width() * 0.5f,
+            pagePosition.y - textArea.height() * 0.5f));
     annotation.setFreetextDa(textAttribute);
     annotation.setFreetextAlignment(textAttr.getAlignment());
     annotation.setAlpha(textAttr.getAlpha());
