@@ -79,9 +79,9 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 			// a view was created and attributes exist.
 			AttributeSet attrs = chain.request().attrs();
 			InflateResult response = chain.proceed(chain.request());
-			View v = response.view();
-			if (listener != null && v != null && attrs != null) {
-				listener.onViewCreated(v, attrs);
+			View view = response.view();
+			if (listener != null && view != null && attrs != null) {
+				listener.onViewCreated(view, attrs);
 			}
 			return response;
 		}
@@ -111,10 +111,10 @@ public class MainActivity extends FlutterFragmentActivity implements TranslatorH
 		// One object serves as both the context supplying translated resources and the inflation
 		// interceptor.
 		wrapper = new ResourcesContextWrapper(newBase);
-		ViewPump options = ViewPump.builder()
+		ViewPump viewPump = ViewPump.builder()
 				.addInterceptor(wrapper)
 				.build();
-		ViewPump.init(options);
+		ViewPump.init(viewPump);
 		super.attachBaseContext(ViewPumpContextWrapper.wrap(wrapper));
 	}
 
