@@ -139,23 +139,20 @@ public class DocumentHolder {
           }
           case "deletePage": {
             int page = (int) arguments;
-            boolean success = document.removePages(new int[]{page});
-            result.success(success);
+            result.success(document.removePages(new int[]{page}));
             break;
           }
           case "movePage": {
             // Two indices, the page to move and its destination.
             List<Integer> args = (List<Integer>) arguments;
-            boolean success = document.movePage(args.get(0), args.get(1));
-            result.success(success);
+            result.success(document.movePage(args.get(0), args.get(1)));
             break;
           }
           case "duplicatePage": {
             int page = (int) arguments;
             // The copy is inserted right after the source page. Duplicating page 2 puts the copy
             // at index 3.
-            boolean success = document.importPages(document, new int[]{page}, page + 1);
-            result.success(success);
+            result.success(document.importPages(document, new int[]{page}, page + 1));
             break;
           }
           case "addPages": {
@@ -170,8 +167,7 @@ public class DocumentHolder {
               pages[i] = i;
             }
             // Inserting at the current page count appends the pages after the last page.
-            boolean success = document.importPages(doc.document, pages, document.getPageCount());
-            result.success(success);
+            result.success(document.importPages(doc.document, pages, document.getPageCount()));
             break;
           }
           case "compress":
