@@ -418,8 +418,7 @@ public class PdfViewPlatformView
   public final void addAnnotation(final String type, final Result result) {
     CPDFReaderView readerView = viewCtrl.getCPdfReaderView();
     int pageIndex = readerView.getPageNum();
-    final CPDFDocument doc = readerView.getPDFDocument();
-    final CPDFPage page = doc.pageAtIndex(pageIndex);
+    final CPDFPage page = readerView.getPDFDocument().pageAtIndex(pageIndex);
     PointF pagePosition = pickTapPoint(readerView, page);
     // When no on-page point is found, nothing is added but the call still succeeds.
     if (pagePosition == null) {
@@ -1006,30 +1005,30 @@ public class PdfViewPlatformView
         // -1 means the attribute is absent or is a literal string instead of a resource reference,
         // so there is nothing to look up.
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((TextView) view).setText(t);
+          String text = getText(res);
+          if (text != null) ((TextView) view).setText(text);
         }
       }
       // EditText is also a TextView, so it gets both its text and its hint translated.
       if (view instanceof EditText) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.hint);
         if (res != -1) {
-          String h = getText(res);
-          if (h != null) ((TextView) view).setHint(h);
+          String hint = getText(res);
+          if (hint != null) ((TextView) view).setHint(hint);
         }
       }
       if (view instanceof ColorListView) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.title);
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((ColorListView) view).setTitle(t);
+          String text = getText(res);
+          if (text != null) ((ColorListView) view).setTitle(text);
         }
       }
       if (view instanceof CSliderBar) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.title);
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((CSliderBar) view).setTitle(t);
+          String text = getText(res);
+          if (text != null) ((CSliderBar) view).setTitle(text);
         }
       }
     }
