@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 
@@ -28,7 +29,7 @@ public class DocumentHolder {
   public final CPDFDocument document;
 
   public final Uri uri;
-  public final DocumentManager listener;
+  public final DocumentManager manager;
   public final int id;
   public MethodChannel channel;
   public CPDFDocument.PDFDocumentError error = CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess;
@@ -38,17 +39,17 @@ public class DocumentHolder {
           int id,
           String file,
           BinaryMessenger messenger,
-          DocumentManager listener
+          DocumentManager manager
   ) {
     this.id = id;
     this.uri = Uri.parse(file);
     document = CPDFDocument.createDocument(context);
-    this.listener = listener;
+    this.manager = manager;
     setupChannel(messenger);
   }
 
-  public static DocumentManager getListener(DocumentHolder document) {
-    return document.listener;
+  public static DocumentManager getManager(DocumentHolder document) {
+    return document.manager;
   }
 
   public void setupChannel(BinaryMessenger messenger) {
@@ -138,30 +139,27 @@ public class DocumentHolder {
           }
           case "deletePage": {
             int page = (int) arguments;
-            boolean success = document.removePages(new int[]{page});
-            result.success(success);
+            result.success(document.removePages(new int[]{page}));
             break;
           }
           case "movePage": {
             // Two indices, the page to move and its destination.
             List<Integer> args = (List<Integer>) arguments;
-            boolean success = document.movePage(args.get(0), args.get(1));
-            result.success(success);
+            result.success(document.movePage(args.get(0), args.get(1)));
             break;
           }
           case "duplicatePage": {
             int page = (int) arguments;
             // The copy is inserted right after the source page. Duplicating page 2 puts the copy
             // at index 3.
-            boolean success = document.importPages(document, new int[]{page}, page + 1);
-            result.success(success);
+            result.success(document.importPages(document, new int[]{page}, page + 1));
             break;
           }
           case "addPages": {
             int docId = (int) arguments;
             // docId names another holder known to the same manager. Its pages are read from that
             // document.
-            DocumentHolder doc = getListener(DocumentHolder.this).get(docId);
+            DocumentHolder doc = getManager(DocumentHolder.this).get(docId);
             int pageCount = doc.document.getPageCount();
             int[] pages = new int[pageCount];
             // Builds the index list 0..pageCount-1 so every source page is taken.
@@ -169,8 +167,7 @@ public class DocumentHolder {
               pages[i] = i;
             }
             // Inserting at the current page count appends the pages after the last page.
-            boolean success = document.importPages(doc.document, pages, document.getPageCount());
-            result.success(success);
+            result.success(document.importPages(doc.document, pages, document.getPageCount()));
             break;
           }
           case "compress":
@@ -268,7 +265,7 @@ public class DocumentHolder {
             0,
             (int) pageSize.width(),
             (int) pageSize.height(),
-            0xFFFFFFFF,
+            Color.WHITE,
             0xFF,
             0,
             true,

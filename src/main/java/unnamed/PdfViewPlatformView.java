@@ -266,16 +266,16 @@ public class PdfViewPlatformView
         setDrawingMode((String) args, result);
         break;
       case "addAnnotation":
-        addAnnotation2((String) args, result);
+        addAnnotation((String) args, result);
         break;
       case "setBackgroundColor":
         setBackgroundColor(((Number) args).longValue(), result);
         break;
       case "undo":
-        undo2(result);
+        undo(result);
         break;
       case "redo":
-        redo2(result);
+        redo(result);
         break;
       case "tuneDrawing":
         showInkStyleDialog(result);
@@ -415,11 +415,10 @@ public class PdfViewPlatformView
     }
   }
 
-  public final void addAnnotation2(final String type, final Result result) {
+  public final void addAnnotation(final String type, final Result result) {
     CPDFReaderView readerView = viewCtrl.getCPdfReaderView();
     int pageIndex = readerView.getPageNum();
-    final CPDFDocument doc = readerView.getPDFDocument();
-    final CPDFPage page = doc.pageAtIndex(pageIndex);
+    final CPDFPage page = readerView.getPDFDocument().pageAtIndex(pageIndex);
     PointF pagePosition = pickTapPoint(readerView, page);
     // When no on-page point is found, nothing is added but the call still succeeds.
     if (pagePosition == null) {
@@ -470,19 +469,19 @@ public class PdfViewPlatformView
 
     // Random tap
     final Random rand = new Random();
-    float r0, r1;
+    float dx, dy;
 
     // The method tries 20 random points and returns null if none maps onto the page, for example
     // when the centre of the screen falls in the gap between pages.
     for (int i = 0; i < 20; i++) {
-      // r0 and r1 fall in [-0.5, 0.49]. The tap therefore lands within about ±10% of the view
+      // dx and dy fall in [-0.5, 0.49]. The tap therefore lands within about ±10% of the view
       // width around the centre. For example, a width of 1000 px gives centre ±100 px on each
       // axis.
-      r0 = (float) (rand.nextInt(100) / 100f - 0.5f);
-      r1 = (float) (rand.nextInt(100) / 100f - 0.5f);
+      dx = rand.nextInt(100) / 100f - 0.5f;
+      dy = rand.nextInt(100) / 100f - 0.5f;
       PointF position = readerView.convertPointToPage(
-          screenCenter.x + r0 * offsetRadius,
-          screenCenter.y + r1 * offsetRadius);
+          screenCenter.x + dx * offsetRadius,
+          screenCenter.y + dy * offsetRadius);
       if (position != null
           && position.x >= 0
           && position.x < page.getSize().width()
@@ -528,10 +527,9 @@ public class PdfViewPlatformView
   public final CPDFLineAnnotation createLineAnnotation(
       CPDFReaderView readerView, CPDFPage page, PointF pagePosition) {
     // Create annotation
-    final CPDFDocument doc = readerView.getPDFDocument();
     final CPDFLineAnnotation annotation =
         (CPDFLineAnnotation) page.addAnnot(CPDFAnnotation.Type.LINE);
-    // Returns null when the page refused the annotation. addAnnotation2 then skips placing it.
+    // Returns null when the page refused the annotation. addAnnotation then skips placing it.
     if (!annotation.isValid()) {
       return null;
     }
@@ -629,9 +627,9 @@ public class PdfViewPlatformView
 
     // PNG is decoded to a mutable Bitmap before it is set to the stamp
     if (stampPath.endsWith("png")) {
-      BitmapFactory.Options options2 = new BitmapFactory.Options();
-      options2.inMutable = true;
-      Bitmap bitmap = BitmapFactory.decodeFile(stampPath, options2);
+      BitmapFactory.Options mutableOptions = new BitmapFactory.Options();
+      mutableOptions.inMutable = true;
+      Bitmap bitmap = BitmapFactory.decodeFile(stampPath, mutableOptions);
       if (orientation == 0) {
         stampAnnot.updateApWithBitmap(bitmap);
       } else {
@@ -732,7 +730,7 @@ public class PdfViewPlatformView
     final CPDFFreetextAttr textAttr =
         readerView.getReaderAttribute().getAnnotAttribute().getFreetextAttr();
     CPDFTextAttribute textAttribute = textAttr.getTextAttribute();
-    RectF r =
+    RectF textArea =
         CPDFTextUtils.measureTextArea(
             pageView,
             textAttribute.getFontName(),
@@ -741,10 +739,10 @@ public class PdfViewPlatformView
             content + " ");
     annotation.setRect(
         new RectF(
-            pagePosition.x - r.width() * 0.5f,
-            pagePosition.y + r.height() * 0.5f,
-            pagePosition.x + r.width() * 0.5f,
-            pagePosition.y - r.height() * 0.5f));
+            pagePosition.x - textArea.width() * 0.5f,
+            pagePosition.y + textArea.height() * 0.5f,
+            pagePosition.x + textArea.width() * 0.5f,
+            pagePosition.y - textArea.height() * 0.5f));
     annotation.setFreetextDa(textAttribute);
     annotation.setFreetextAlignment(textAttr.getAlignment());
     annotation.setAlpha(textAttr.getAlpha());
@@ -817,13 +815,12 @@ public class PdfViewPlatformView
     // Page 0 is skipped. Other start pages are applied 200 ms later on a Handler bound to the
     // calling thread's Looper.
     if (page != 0) {
-      final int startPage = page;
       new Handler()
           .postDelayed(
               new Runnable() {
                 @Override
                 public void run() {
-                  viewCtrl.getCPdfReaderView().setDisplayPageIndex(startPage);
+                  viewCtrl.getCPdfReaderView().setDisplayPageIndex(page);
                 }
               },
               200);
@@ -843,7 +840,7 @@ public class PdfViewPlatformView
     }
   }
 
-  public final void undo2(Result result) {
+  public final void undo(Result result) {
     try {
       // While drawing, undo goes to the ink stroke history rather than the document undo manager.
       if (inkDrawHelper != null) {
@@ -857,7 +854,7 @@ public class PdfViewPlatformView
     result.success(null);
   }
 
-  public final void redo2(Result result) {
+  public final void redo(Result result) {
     try {
       if (inkDrawHelper != null) {
         inkDrawHelper.onRedo();
@@ -1008,30 +1005,30 @@ public class PdfViewPlatformView
         // -1 means the attribute is absent or is a literal string instead of a resource reference,
         // so there is nothing to look up.
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((TextView) view).setText(t);
+          String text = getText(res);
+          if (text != null) ((TextView) view).setText(text);
         }
       }
       // EditText is also a TextView, so it gets both its text and its hint translated.
       if (view instanceof EditText) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.hint);
         if (res != -1) {
-          String h = getText(res);
-          if (h != null) ((TextView) view).setHint(h);
+          String hint = getText(res);
+          if (hint != null) ((TextView) view).setHint(hint);
         }
       }
       if (view instanceof ColorListView) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.title);
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((ColorListView) view).setTitle(t);
+          String text = getText(res);
+          if (text != null) ((ColorListView) view).setTitle(text);
         }
       }
       if (view instanceof CSliderBar) {
         int res = resolveAttrResourceId(ctx, attrs, android.R.attr.title);
         if (res != -1) {
-          String t = getText(res);
-          if (t != null) ((CSliderBar) view).setTitle(t);
+          String text = getText(res);
+          if (text != null) ((CSliderBar) view).setTitle(text);
         }
       }
     }
