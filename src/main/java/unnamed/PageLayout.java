@@ -62,30 +62,30 @@ public class PageLayout extends PageLayoutBase {
         if (fitMode) {
             if (isSinglePage && isVertical) {
                 // Single pages stacked vertically
-                contentHeight = reader.h0;
+                contentHeight = reader.topInset;
                 // maxAvailableWidth is the zoomed view width. maxScrollableWidth is that width
-                // less j0 on each side.
+                // less sideInset on each side.
                 float maxAvailableWidth = viewWidth * zoom;
-                float maxScrollableWidth = maxAvailableWidth - (reader.j0 * 2);
-                if (reader.f0) {
-                    if (reader.k0) {
+                float maxScrollableWidth = maxAvailableWidth - (reader.sideInset * 2);
+                if (reader.fitEachPageWidth) {
+                    if (reader.fixedSideInset) {
                         contentWidth = maxAvailableWidth;
                     } else {
-                        contentWidth = (viewWidth - (reader.j0 * 2)) * zoom;
+                        contentWidth = (viewWidth - (reader.sideInset * 2)) * zoom;
                     }
                     for (int i = 0; i < pageCount; i++) {
                         RectF pageRectF = getScaledPageSize(i);
                         float scale;
-                        if (reader.k0) {
+                        if (reader.fixedSideInset) {
                             scale = maxScrollableWidth / pageRectF.width();
                         } else {
                             scale = contentWidth / pageRectF.width();
                         }
                         pageRectF = scaleRect(pageRectF, scale);
-                        // Centres the page horizontally. Example: viewWidth 1000, j0 20, zoom 1
-                        // and k0 false give contentWidth 960, a page 960 wide, and x = (1000 -
+                        // Centres the page horizontally. Example: viewWidth 1000, sideInset 20,
+                        // zoom 1, no fixedSideInset: contentWidth 960, a page 960 wide, x = (1000 -
                         // 960) / 2 = 20.
-                        pageRectF.offset((Math.max(reader.k0 ? contentWidth :
+                        pageRectF.offset((Math.max(reader.fixedSideInset ? contentWidth :
                                         viewWidth, contentWidth) - pageRectF.width()) / 2,
                                 contentHeight);
                         // contentHeight also serves as the running y cursor for the next page.
@@ -99,22 +99,22 @@ public class PageLayout extends PageLayoutBase {
                     }
                     // One scale comes from the widest page, so every page gets the same factor and
                     // narrower pages are centred.
-                    float scale = (viewWidth - (reader.k0 ? 0 :
-                            (reader.j0 * 2))) / maxWidth;
-                    if (reader.k0) {
+                    float scale = (viewWidth - (reader.fixedSideInset ? 0 :
+                            (reader.sideInset * 2))) / maxWidth;
+                    if (reader.fixedSideInset) {
                         contentWidth = Math.max(maxWidth * scale * zoom, viewWidth);
                     } else {
                         contentWidth = maxWidth * scale * zoom;
                     }
                     for (int i = 0; i < pageCount; i++) {
                         RectF pageRectF = getScaledPageSize(i);
-                        if (reader.k0) {
-                            // With k0 set, the shared scale is replaced per page, so every page
-                            // ends up maxScrollableWidth wide.
+                        if (reader.fixedSideInset) {
+                            // With fixedSideInset, each page gets its own scale instead, so all pages
+                            // end up maxScrollableWidth wide.
                             scale = maxScrollableWidth / pageRectF.width();
                         }
                         pageRectF = scaleRect(pageRectF, scale);
-                        pageRectF.offset((Math.max(reader.k0 ? contentWidth :
+                        pageRectF.offset((Math.max(reader.fixedSideInset ? contentWidth :
                                         viewWidth, contentWidth) - pageRectF.width()) / 2,
                                 contentHeight);
                         contentHeight += pageRectF.height() + spacing;
@@ -123,7 +123,7 @@ public class PageLayout extends PageLayoutBase {
                 }
                 // Removes the spacing added after the last page.
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 // Content shorter than the view is shifted down to centre it vertically.
                 if (contentHeight < viewHeight) {
                     float diff = viewHeight - contentHeight;
@@ -131,7 +131,7 @@ public class PageLayout extends PageLayoutBase {
                         pageRectF.offset(0, diff / 2);
                     }
                 } else {
-                    contentHeight += reader.i0;
+                    contentHeight += reader.bottomInset;
                 }
             } else if ((isSinglePage && !isVertical) || (isDoublePage && !isVertical && !isCover) ||
                     (isDoublePage && !isVertical && isCover)) {
@@ -154,19 +154,19 @@ public class PageLayout extends PageLayoutBase {
                     RectF pageRectF = scaleRect(getScaledPageSize(i), scale);
                     float offsetY = (Math.max(viewHeight, contentHeight) -
                             pageRectF.height()) / 2;
-                    // The page is centred vertically, but its top never goes above h0.
-                    if (offsetY > reader.h0) {
+                    // The page is centred vertically, but its top never goes above topInset.
+                    if (offsetY > reader.topInset) {
                         // contentWidth doubles as the running x cursor, so each page starts where
                         // the previous one ended plus spacing.
                         pageRectF.offset(contentWidth, offsetY);
                     } else {
-                        pageRectF.offset(contentWidth, reader.h0);
+                        pageRectF.offset(contentWidth, reader.topInset);
                     }
                     contentWidth += pageRectF.width() + spacing;
                     pageRects.add(i, pageRectF);
                 }
                 contentWidth -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 // A row narrower than the view is centred horizontally.
                 if (contentWidth < viewWidth) {
                     float diff = viewWidth - contentWidth;
@@ -175,11 +175,11 @@ public class PageLayout extends PageLayoutBase {
                     }
                 }
                 if (contentHeight >= viewHeight || maxHeight >= contentHeight) {
-                    contentHeight += reader.h0 + reader.i0;
+                    contentHeight += reader.topInset + reader.bottomInset;
                 }
             } else if (isDoublePage && isVertical && !isCover) {
                 // Page pairs stacked vertically
-                contentHeight = reader.h0;
+                contentHeight = reader.topInset;
                 // Pages at even indices form the left column and pages at odd indices form the
                 // right column. Each column is sized by its widest page.
                 for (int i = 0; i < pageCount; i += 2) {
@@ -218,14 +218,14 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
-                contentHeight += reader.i0;
+                contentHeight += reader.bottomInset;
             } else if (isDoublePage && isVertical && isCover) {
                 // Cover page alone, then page pairs stacked vertically
                 evenMaxWidth = ((RectF) pageSizes.get(0)).width();
@@ -244,10 +244,10 @@ public class PageLayout extends PageLayoutBase {
                 RectF coverPageRectF = scaleRect(getScaledPageSize(0), scale);
                 // The cover sits alone, centred across the full content width.
                 coverPageRectF.offset((contentWidth - coverPageRectF.width()) / 2 + offsetX,
-                        reader.h0);
+                        reader.topInset);
                 pageRects.add(0, coverPageRectF);
                 // The paired rows start below the cover and one spacing.
-                contentHeight = coverPageRectF.height() + spacing + reader.h0;
+                contentHeight = coverPageRectF.height() + spacing + reader.topInset;
                 for (int i = 1; i < pageCount; i += 2) {
                     RectF firstRectF = scaleRect(getScaledPageSize(i), scale);
                     firstRectF.offset(evenWidth - firstRectF.width() + offsetX, contentHeight);
@@ -262,19 +262,19 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
-                contentHeight += reader.i0;
+                contentHeight += reader.bottomInset;
             }
         } else {
             if (isSinglePage && isVertical) {
-                contentHeight = reader.h0;
-                if (reader.f0) {
+                contentHeight = reader.topInset;
+                if (reader.fitEachPageWidth) {
                     // Outside fit mode each page is scaled to the full zoomed view width, whatever
                     // its own width.
                     contentWidth = viewWidth * zoom;
@@ -306,14 +306,14 @@ public class PageLayout extends PageLayoutBase {
                     }
                 }
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float diff = viewHeight - contentHeight;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
                         pageRectF.offset(0, diff / 2);
                     }
                 }
-                contentHeight += reader.i0;
+                contentHeight += reader.bottomInset;
             } else if ((isSinglePage && !isVertical) || (isDoublePage && !isVertical && !isCover) ||
                     (isDoublePage && !isVertical && isCover)) {
                 for (int i = 0; i < pageCount; i++) {
@@ -329,16 +329,16 @@ public class PageLayout extends PageLayoutBase {
                 for (int i = 0; i < pageCount; i++) {
                     RectF pageRectF = scaleRect(getScaledPageSize(i), scale);
                     float offsetY = (Math.max(viewHeight, contentHeight) - pageRectF.height()) / 2;
-                    if (offsetY > reader.h0) {
+                    if (offsetY > reader.topInset) {
                         pageRectF.offset(contentWidth, offsetY);
                     } else {
-                        pageRectF.offset(contentWidth, reader.h0);
+                        pageRectF.offset(contentWidth, reader.topInset);
                     }
                     pageRects.add(i, pageRectF);
                     contentWidth += pageRectF.width() + spacing;
                 }
                 contentWidth -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 if (contentWidth < viewWidth) {
                     float diff = viewWidth - contentWidth;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
@@ -346,10 +346,10 @@ public class PageLayout extends PageLayoutBase {
                     }
                 }
                 if (contentHeight >= viewHeight || maxHeight >= contentHeight) {
-                    contentHeight += reader.h0 + reader.i0;
+                    contentHeight += reader.topInset + reader.bottomInset;
                 }
             } else if (isDoublePage && isVertical && !isCover) {
-                contentHeight = reader.h0;
+                contentHeight = reader.topInset;
                 for (int i = 0; i < pageCount; i += 2) {
                     RectF firstRectF = (RectF) pageSizes.get(i);
                     evenMaxWidth = Math.max(evenMaxWidth, firstRectF.width());
@@ -376,14 +376,14 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
-                contentHeight += reader.i0;
+                contentHeight += reader.bottomInset;
             } else if (isDoublePage && isVertical && isCover) {
                 // The cover width is counted in the left column, as in the fit-mode cover layout.
                 evenMaxWidth = ((RectF) pageSizes.get(0)).width();
@@ -401,9 +401,9 @@ public class PageLayout extends PageLayoutBase {
                 float offsetX = (Math.max(viewWidth, contentWidth) - contentWidth) / 2;
                 RectF coverPageRectF = scaleRect(getScaledPageSize(0), scale);
                 coverPageRectF.offset((contentWidth - coverPageRectF.width()) / 2 + offsetX,
-                        reader.h0);
+                        reader.topInset);
                 pageRects.add(0, coverPageRectF);
-                contentHeight = coverPageRectF.height() + spacing + reader.h0;
+                contentHeight = coverPageRectF.height() + spacing + reader.topInset;
                 for (int i = 1; i < pageCount; i += 2) {
                     RectF firstRectF = scaleRect(getScaledPageSize(i), scale);
                     firstRectF.offset(evenWidth - firstRectF.width() + offsetX, contentHeight);
@@ -418,7 +418,7 @@ public class PageLayout extends PageLayoutBase {
                             spacing;
                 }
                 contentHeight -= spacing;
-                contentHeight += reader.l0;
+                contentHeight += reader.bottomMargin;
 
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
@@ -426,7 +426,7 @@ public class PageLayout extends PageLayoutBase {
                         pageRectF.offset(0, offsetY);
                     }
                 }
-                contentHeight += reader.i0;
+                contentHeight += reader.bottomInset;
             }
         }
     }

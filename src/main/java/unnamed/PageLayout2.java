@@ -117,10 +117,10 @@ public class PageLayout2 extends PageLayoutBase {
                 float _rWidth = (float)this.viewWidth;
                 float _rHeight = (float)this.viewHeight;
                 float _viewRatio = _rWidth / _rHeight;
-                int _padding = this.readerView.j0 * 2;
-                // Example: view width 1080, zoom 2 and j0 of 10 give 2160 - 20 = 2140.
+                int _padding = this.readerView.sideInset * 2;
+                // Example: view width 1080, zoom 2 and sideInset of 10 give 2160 - 20 = 2140.
                 float maxContentWidth = this.viewWidth * this.zoom - _padding;
-                if (this.readerView.f0) {
+                if (this.readerView.fitEachPageWidth) {
                     if (_ratio > _viewRatio) {
                         pageScale = _rWidth / this.maxPageWidth;
                     } else {
@@ -128,7 +128,7 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     float alignWidth;
-                    if (this.readerView.k0) {
+                    if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
                         this.contentWidth = Math.max(alignWidth, _rWidth);
                     } else {
@@ -142,7 +142,7 @@ public class PageLayout2 extends PageLayoutBase {
 
                     for(int i = 0; i < totalPageCount; ++i) {
                         RectF pageSize = this.getScaledRect(i);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = maxContentWidth;
                         } else {
                             alignWidth = this.contentWidth;
@@ -152,7 +152,7 @@ public class PageLayout2 extends PageLayoutBase {
                         // own size. Zoom is already inside pageSize.
                         float finalScale = alignWidth / pageSize.width();
                         RectF pageRect = this.scaleRect(pageSize, finalScale);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
                             alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
@@ -185,15 +185,15 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 } else {
                     // Here all pages share one pageScale, so their relative sizes are kept.
-                    // Without k0, the padding is taken off the fitted width.
+                    // Without fixedSideInset, the padding is taken off the fitted width.
                     if (_ratio > _viewRatio) {
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             pageScale = _rWidth / this.maxPageWidth;
                         } else {
                             pageScale = (_rWidth - (float)_padding) / this.maxPageWidth;
                         }
                     } else {
-                        if (!this.readerView.k0) {
+                        if (!this.readerView.fixedSideInset) {
                             pageScale = _rWidth - (float)_padding;
                             if (_rHeight > pageScale) {
                                 _rHeight = pageScale;
@@ -204,7 +204,7 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     float alignWidth;
-                    if (this.readerView.k0) {
+                    if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
                         this.contentWidth = Math.max(alignWidth, _rWidth);
                     } else {
@@ -214,14 +214,14 @@ public class PageLayout2 extends PageLayoutBase {
 
                     for(int i = 0; i < totalPageCount; ++i) {
                         RectF pageSize = this.getScaledRect(i);
-                        if (this.readerView.k0) {
-                            // With k0, each page is scaled to maxContentWidth on its own,
+                        if (this.readerView.fixedSideInset) {
+                            // With fixedSideInset, each page is scaled to maxContentWidth alone,
                             // replacing the shared scale for this page.
                             pageScale = maxContentWidth / pageSize.width();
                         }
 
                         RectF pageRect = this.scaleRect(pageSize, pageScale);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
                             alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
@@ -264,9 +264,9 @@ public class PageLayout2 extends PageLayoutBase {
 
                 // The content is never shorter than the view.
                 this.contentHeight = Math.max(this.maxPageHeight * this.zoom * pageScale, (float)this.viewHeight);
-                if (this.readerView.f0) {
-                    // With f0, each page is scaled to the zoomed view width, whatever its original
-                    // width.
+                if (this.readerView.fitEachPageWidth) {
+                    // With fitEachPageWidth, each page is scaled to the zoomed view width, whatever
+                    // its width.
                     pageScale = (float)this.viewWidth * this.zoom;
 
                     for(int i = 0; i < totalPageCount; ++i) {
@@ -275,12 +275,12 @@ public class PageLayout2 extends PageLayoutBase {
                         // Pages run left to right. A page narrower than the view gets a slot one
                         // view-width wide and is centred in it. Wider pages are placed edge to
                         // edge with spacing between them, with the last trailing spacing removed.
-                        // The top is centred in contentHeight but never above h0.
+                        // The top is centred in contentHeight but never above topInset.
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
                         final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
                         float top = dTop;
-                        if (top < this.readerView.h0) {
-                            top = this.readerView.h0;
+                        if (top < this.readerView.topInset) {
+                            top = this.readerView.topInset;
                         }
 
                         if (dLeft < (float)(this.spacing / 2)) {
@@ -303,13 +303,13 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 } else {
                     for(int i = 0; i < totalPageCount; ++i) {
-                        // Without f0, every page uses the shared fit scale on top of zoom.
+                        // Otherwise every page uses the shared fit scale on top of zoom.
                         RectF pageRect = this.scaleRect(this.getScaledRect(i), pageScale);
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
                         final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
                         float top = dTop;
-                        if (top < this.readerView.h0) {
-                            top = this.readerView.h0;
+                        if (top < this.readerView.topInset) {
+                            top = this.readerView.topInset;
                         }
 
                         if (dLeft < (float)(this.spacing / 2)) {
@@ -332,10 +332,10 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 }
 
-                // contentHeight was made at least viewHeight above, so this always adds h0 and i0
-                // in this branch.
+                // contentHeight was made at least viewHeight above, so this always adds topInset
+                // and bottomInset in this branch.
                 if (this.contentHeight >= (float)this.viewHeight || this.maxPageHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             } else if (doublePageMode && portraitMode && !coverPageMode) {
                 // page pairs, vertical scrolling
@@ -523,11 +523,11 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     // Each page is centred vertically in contentHeight, but its top never goes
-                    // above h0.
+                    // above topInset.
                     final float dTop = (this.contentHeight - leftRect.height()) / 2.0F;
                     final float dTop2;
-                    if (dTop < this.readerView.h0) {
-                        dTop2 = this.readerView.h0;
+                    if (dTop < this.readerView.topInset) {
+                        dTop2 = this.readerView.topInset;
                     } else {
                         dTop2 = dTop;
                     }
@@ -558,8 +558,8 @@ public class PageLayout2 extends PageLayoutBase {
                     if (i + 1 < totalPageCount) {
                         final float dTop3 = (this.contentHeight - rightRect.height()) / 2.0F;
                         final float rightTop;
-                        if (dTop3 < this.readerView.h0) {
-                            rightTop = this.readerView.h0;
+                        if (dTop3 < this.readerView.topInset) {
+                            rightTop = this.readerView.topInset;
                         } else {
                             rightTop = dTop3;
                         }
@@ -573,10 +573,10 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 }
 
-                // contentHeight was made at least viewHeight above, so h0 and i0 are always added
-                // here.
+                // contentHeight was made at least viewHeight above, so topInset and bottomInset are
+                // always added here.
                 if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             } else if (doublePageMode && !portraitMode && coverPageMode) {
                 // cover page alone, then page pairs, horizontal scrolling
@@ -603,8 +603,8 @@ public class PageLayout2 extends PageLayoutBase {
                 this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, (float)this.viewHeight);
                 RectF firstRect = this.scaleRect(this.getScaledRect(0), pageScale);
                 float dTop = (this.contentHeight - firstRect.height()) / 2.0F;
-                if (dTop < this.readerView.h0) {
-                    dTop = this.readerView.h0;
+                if (dTop < this.readerView.topInset) {
+                    dTop = this.readerView.topInset;
                 }
 
                 float dLeft = 0.0F;
@@ -628,8 +628,8 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     float leftTop = (this.contentHeight - leftRect.height()) / 2.0F;
-                    if (leftTop < this.readerView.h0) {
-                        leftTop = this.readerView.h0;
+                    if (leftTop < this.readerView.topInset) {
+                        leftTop = this.readerView.topInset;
                     }
 
                     float pairWidth = leftRect.width() + rightRect.width();
@@ -648,8 +648,8 @@ public class PageLayout2 extends PageLayoutBase {
 
                     if (i + 1 < totalPageCount) {
                         float rightTop = (this.contentHeight - rightRect.height()) / 2.0F;
-                        if (rightTop < this.readerView.h0) {
-                            rightTop = this.readerView.h0;
+                        if (rightTop < this.readerView.topInset) {
+                            rightTop = this.readerView.topInset;
                         }
 
                         rightRect.offset(leftRect.right + (float)this.spacing, rightTop);
@@ -662,12 +662,12 @@ public class PageLayout2 extends PageLayoutBase {
                 }
 
                 if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             }
 
             // Added after every mode's own extra height.
-            this.contentHeight += this.readerView.l0;
+            this.contentHeight += this.readerView.bottomMargin;
         }
     }
 

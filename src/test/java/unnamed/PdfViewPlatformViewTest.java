@@ -197,7 +197,7 @@ public class PdfViewPlatformViewTest {
         assertTrue(padding > 0);
         assertEquals("Opacity", activity.getString(StringKeys.TITLE_OPACITY_FOURTH));
         assertEquals(3, reader.getPageNum());
-        assertEquals(padding * 8, reader.l0);
+        assertEquals(padding * 8, reader.bottomMargin);
         assertEquals(0xFF202020, ((ColorDrawable) view.viewCtrl.getBackground()).getColor());
         Bitmap shot = screenshot();
         int[] at = new int[2];
@@ -223,7 +223,7 @@ public class PdfViewPlatformViewTest {
         Map<String, Object> params = new HashMap<>();
         params.put("bottomPadding", null);
         open(pdf(1, 300, 400), params);
-        assertEquals(0, reader.l0);
+        assertEquals(0, reader.bottomMargin);
     }
 
     @Test

@@ -57,15 +57,15 @@ public class CPDFReaderView extends ReaderView {
     }
 
     /**
-     * The padding becomes the layouts' insets: top h0, bottom i0, and the left one as the side
-     * padding j0 that they apply to both sides. It is not the view's own padding, which would clip
+     * The padding becomes the layouts' insets: topInset, bottomInset, and the left one as the
+     * sideInset that they apply to both sides. It is not the view's own padding, which would clip
      * zoomed pages short of the view's edges.
      */
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        h0 = top;
-        i0 = bottom;
-        j0 = left;
+        topInset = top;
+        bottomInset = bottom;
+        sideInset = left;
         needsLayout = true;
         requestLayout();
     }
@@ -75,7 +75,7 @@ public class CPDFReaderView extends ReaderView {
      * reader's bottom.
      */
     public void setReaderViewBottomMargin(int margin) {
-        l0 = margin;
+        bottomMargin = margin;
         needsLayout = true;
         requestLayout();
     }

@@ -141,16 +141,16 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public boolean editAreaMoving = false;
 
-    // Layout insets read by PageLayout and PageLayout2, in pixels: h0 the top padding, i0 the
-    // bottom padding, j0 the left and right padding, l0 the bottom margin below the content.
-    public int h0;
-    public int i0;
-    public int j0;
-    public int l0;
-    // f0: in single-page layouts every page is scaled to the view width on its own, instead of
-    // sharing the widest page's scale. k0: the side padding j0 stays unscaled at every zoom.
-    public boolean f0;
-    public boolean k0;
+    // Layout insets read by PageLayout and PageLayout2, in pixels: the top and bottom padding, the
+    // left and right padding (sideInset), and the bottom margin below the content.
+    public int topInset;
+    public int bottomInset;
+    public int sideInset;
+    public int bottomMargin;
+    // fitEachPageWidth: in single-page layouts every page is scaled to the view width on its own,
+    // not by the widest page's scale. fixedSideInset: sideInset stays unscaled at any zoom.
+    public boolean fitEachPageWidth;
+    public boolean fixedSideInset;
 
     public ReaderView(Context context) {
         super(context);
