@@ -5,10 +5,10 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 /**
- * Scroll handler for ReaderView's page mode (PageLayout2): the view rests on one spread at a time.
- * A drag pans over the content. On release the view turns to the next or previous spread when the
- * drag went past the current spread's edge on the scroll axis by a fifth of the view, or flung
- * past it; otherwise a fling stays within the spread and a drag past its edges springs back.
+ * Scroll handler for ReaderView's page mode (PagedPageLayout): the view rests on one spread at a
+ * time. A drag pans over the content. On release the view turns to the next or previous spread
+ * when the drag went past the current spread's edge on the scroll axis by a fifth of the view, or
+ * flung past it; otherwise a fling stays within the spread and a drag past its edges springs back.
  */
 public class PagedScroller extends ScrollHandler {
 

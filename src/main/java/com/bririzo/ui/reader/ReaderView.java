@@ -44,7 +44,7 @@ import unnamed.PageRenderRequest;
 import unnamed.PageTileLoader;
 import unnamed.PageTileRequest;
 import unnamed.PageViewPool;
-import unnamed.PageLayout2;
+import unnamed.PagedPageLayout;
 
 public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleGestureListener, GestureDetector.OnGestureListener,
         ScrollHandler.ScrollListener, KeyboardInputListener, View.OnKeyListener {
@@ -57,7 +57,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     public PagedScroller pagedScroller;
 
     public PageLayout continuousMetrics;
-    public PageLayout2 pagedMetrics;
+    public PagedPageLayout pagedMetrics;
     public PageLayoutBase currentMetrics;
 
     public List<RectF> pageSizes;
@@ -141,8 +141,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public boolean editAreaMoving = false;
 
-    // Layout insets read by PageLayout and PageLayout2, in pixels: the top and bottom padding, the
-    // left and right padding (sideInset), and the bottom margin below the content.
+    // Layout insets read by PageLayout and PagedPageLayout, in pixels: the top and bottom padding,
+    // the left and right padding (sideInset), and the bottom margin below the content.
     public int topInset;
     public int bottomInset;
     public int sideInset;
@@ -378,7 +378,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         currentScroller = continueMode ? continuousScroller : pagedScroller;
 
         continuousMetrics = new PageLayout(this);
-        pagedMetrics = new PageLayout2(this);
+        pagedMetrics = new PagedPageLayout(this);
         currentMetrics = continueMode ? continuousMetrics : pagedMetrics;
         scaleGesture = new CustomScaleGesture(context, this);
         gestureDetector = new GestureDetector(context, this);

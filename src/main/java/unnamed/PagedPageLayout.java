@@ -12,7 +12,7 @@ import java.util.List;
  * in pages into rectangles in content coordinates (pageRects, same index) and sets the total
  * scrollable content size.
  */
-public class PageLayout2 extends PageLayoutBase {
+public class PagedPageLayout extends PageLayoutBase {
 
     public boolean enabled = false;
 
@@ -46,7 +46,7 @@ public class PageLayout2 extends PageLayoutBase {
 
     public ReaderView readerView;
 
-    public PageLayout2(ReaderView readerView)
+    public PagedPageLayout(ReaderView readerView)
     {
         this.readerView = readerView;
     }
