@@ -39,9 +39,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
     public final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     public final RectF drawRect = new RectF();
 
-    public Runnable refershNormalApTask = this::refreshNormalAp;
+    public Runnable refreshNormalApTask = this::refreshNormalAp;
     public Runnable refreshHqAPTask = this::refreshHqAp;
-    public Runnable refreshFlinEndTask = this::refreshHqAp;
+    public Runnable refreshFlingEndTask = this::refreshHqAp;
 
     public PageView(Context context) {
         super(context);
@@ -72,8 +72,8 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
     /** Readies a freshly bound view: its background, and its thumbnail once it is laid out. */
     public void setup() {
         updateBackgroundColor();
-        removeCallbacks(refershNormalApTask);
-        post(refershNormalApTask);
+        removeCallbacks(refreshNormalApTask);
+        post(refreshNormalApTask);
     }
 
     public void updateBackgroundColor() {
@@ -206,9 +206,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 
     /** Unbinds the view when it leaves the reader. */
     public void recycle() {
-        removeCallbacks(refershNormalApTask);
+        removeCallbacks(refreshNormalApTask);
         removeCallbacks(refreshHqAPTask);
-        removeCallbacks(refreshFlinEndTask);
+        removeCallbacks(refreshFlingEndTask);
         cancelRender();
         if (normalTarget != null) {
             normalTarget.release();

@@ -314,8 +314,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             if (v != null) {
                 // Removing before posting collapses repeated refresh requests into at most one
                 // pending task per page view.
-                v.removeCallbacks(v.refershNormalApTask);
-                v.post(v.refershNormalApTask);
+                v.removeCallbacks(v.refreshNormalApTask);
+                v.post(v.refreshNormalApTask);
             }
         }
     }
@@ -330,8 +330,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             } else {
                 currentView.setForceUpdateHQAp(false);
             }
-            currentView.removeCallbacks(currentView.refreshFlinEndTask);
-            currentView.post(currentView.refreshFlinEndTask);
+            currentView.removeCallbacks(currentView.refreshFlingEndTask);
+            currentView.post(currentView.refreshFlingEndTask);
         }
     }
 
@@ -491,8 +491,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 return;
             }
             if (pageIndex == currentView.getPageNum()) {
-                currentView.removeCallbacks(currentView.refershNormalApTask);
-                currentView.post(currentView.refershNormalApTask);
+                currentView.removeCallbacks(currentView.refreshNormalApTask);
+                currentView.post(currentView.refreshNormalApTask);
                 currentView.removeCallbacks(currentView.refreshHqAPTask);
                 currentView.post(currentView.refreshHqAPTask);
                 return;
@@ -505,8 +505,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             PageView v = (PageView) getChildAt(i);
             if (v != null) {
                 v.updateBackgroundColor();
-                v.removeCallbacks(v.refershNormalApTask);
-                v.post(v.refershNormalApTask);
+                v.removeCallbacks(v.refreshNormalApTask);
+                v.post(v.refreshNormalApTask);
                 v.removeCallbacks(v.refreshHqAPTask);
                 v.post(v.refreshHqAPTask);
             }
@@ -987,7 +987,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         }
     }
 
-    public void equeueJob(CPDFWorker.Job job) {
+    public void enqueueJob(CPDFWorker.Job job) {
         if (worker != null) {
             worker.enqueue(job);
         }
@@ -1513,7 +1513,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             }
         };
 
-        equeueJob(documentLoadJob);
+        enqueueJob(documentLoadJob);
         documentLoaded = false;
     }
 
