@@ -126,7 +126,7 @@ public class PageRenderTarget implements Target {
     @Override
     public void getSize(SizeReadyCallback cb) {
         // The size always comes from the width and height fields, so they must be set before
-        // load2.
+        // load.
         cb.onSizeReady(width, height);
     }
 
@@ -134,7 +134,7 @@ public class PageRenderTarget implements Target {
         this.tileX = tileX;
     }
 
-    public void load2() {
+    public void load() {
 
         RequestManager requestManager = null;
         try {

@@ -107,7 +107,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
         normalTarget.setHeight(Math.max(1, Math.round(getHeight() * ratio)));
         // The whole page at the thumbnail's own width: tile 0, no row.
         normalTarget.setZoomLevel(normalTarget.getWidth());
-        normalTarget.load2();
+        normalTarget.load();
     }
 
     /**
@@ -162,7 +162,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
                 tile.setWidth(Math.min(size, width - col * size));
                 tile.setHeight(Math.min(size, height - row * size));
                 tiles.add(tile);
-                tile.load2();
+                tile.load();
             }
         }
     }

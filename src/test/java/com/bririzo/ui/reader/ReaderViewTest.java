@@ -363,7 +363,7 @@ public class ReaderViewTest {
             tile.setTileY(row);
             tile.setWidth(512);
             tile.setHeight(512);
-            tile.load2();
+            tile.load();
             rows.add(tile);
         }
         waitFor(() -> rows.stream().allMatch(t -> t.getBitmap() != null));
