@@ -699,7 +699,7 @@ public class ReaderInputHelper {
         float overflow = showEdit ? cursorAbsoluteY - keyboardHeight + cursorHeight : 0;
         if (direction == 0) {
             if(offsetDelta != 0) {
-                readerView.pinchCount -= offsetDelta;
+                readerView.keyboardOffset -= offsetDelta;
                 offsetDelta = 0;
                 readerView.rebuildLayout();
                 readerView.scrollContentBy(0,1);
@@ -709,7 +709,7 @@ public class ReaderInputHelper {
             }
         } else {
             offsetDelta = direction;
-            readerView.pinchCount += offsetDelta;
+            readerView.keyboardOffset += offsetDelta;
             readerView.rebuildLayout();
             readerView.scrollContentBy(0,overflow);
         }

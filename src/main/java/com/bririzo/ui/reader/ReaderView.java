@@ -125,7 +125,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     public int pendingScrollY = 0;
     public int pendingPageIndex = 0;
     public boolean touchPending = false;
-    public int pinchCount = 0;
+    public int keyboardOffset = 0;
 
     public boolean firstLayout = true;
 
