@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PagedPageLayout extends PageLayoutBase {
 
-    public boolean enabled = false;
+    public boolean fitMode = false;
 
     public float startX = 0;
 
@@ -89,7 +89,7 @@ public class PagedPageLayout extends PageLayoutBase {
             this.maxSpreadHeight = 0.0F;
             this.maxPageWidth = 0.0F;
             this.maxPageHeight = 0.0F;
-            boolean portraitMode = this.readerView.isVerticalMode();
+            boolean verticalMode = this.readerView.isVerticalMode();
             boolean coverPageMode = this.readerView.isCoverPageMode();
             boolean doublePageMode = this.readerView.isDoublePageMode();
             int totalPageCount = this.pages.size();
@@ -101,7 +101,7 @@ public class PagedPageLayout extends PageLayoutBase {
             this.contentWidth = 0.0F;
             this.contentHeight = 0.0F;
             float pageScale;
-            if (!doublePageMode && portraitMode) {
+            if (!doublePageMode && verticalMode) {
                 // single pages, vertical scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
                     RectF pageSize = (RectF)this.pages.get(i);
@@ -113,27 +113,26 @@ public class PagedPageLayout extends PageLayoutBase {
                 // fit the width, otherwise fit the height. The two maxima may come from different
                 // pages. Example: box 600x800 (0.75) in view 1080x1920 (0.5625) fits the width, so
                 // the scale is 1080/600 = 1.8.
-                float _ratio = this.maxPageWidth / this.maxPageHeight;
-                float _rWidth = (float)this.viewWidth;
-                float _rHeight = (float)this.viewHeight;
-                float _viewRatio = _rWidth / _rHeight;
-                int _padding = this.readerView.sideInset * 2;
+                float pageRatio = this.maxPageWidth / this.maxPageHeight;
+                float fitHeight = this.viewHeight;
+                float viewRatio = this.viewWidth / this.viewHeight;
+                int sidePadding = this.readerView.sideInset * 2;
                 // Example: view width 1080, zoom 2 and sideInset of 10 give 2160 - 20 = 2140.
-                float maxContentWidth = this.viewWidth * this.zoom - _padding;
+                float maxContentWidth = this.viewWidth * this.zoom - sidePadding;
                 if (this.readerView.fitEachPageWidth) {
-                    if (_ratio > _viewRatio) {
-                        pageScale = _rWidth / this.maxPageWidth;
+                    if (pageRatio > viewRatio) {
+                        pageScale = this.viewWidth / this.maxPageWidth;
                     } else {
-                        pageScale = _rHeight / this.maxPageHeight;
+                        pageScale = fitHeight / this.maxPageHeight;
                     }
 
                     float alignWidth;
                     if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
-                        this.contentWidth = Math.max(alignWidth, _rWidth);
+                        this.contentWidth = Math.max(alignWidth, this.viewWidth);
                     } else {
                         alignWidth = this.maxPageWidth * pageScale;
-                        float maxWidth = _rWidth - (float)_padding;
+                        float maxWidth = this.viewWidth - sidePadding;
                         // After this clamp alignWidth never exceeds maxWidth, so contentWidth is
                         // always maxWidth times zoom.
                         alignWidth = !(alignWidth <= maxWidth) ? maxWidth : alignWidth;
@@ -186,27 +185,27 @@ public class PagedPageLayout extends PageLayoutBase {
                 } else {
                     // Here all pages share one pageScale, so their relative sizes are kept.
                     // Without fixedSideInset, the padding is taken off the fitted width.
-                    if (_ratio > _viewRatio) {
+                    if (pageRatio > viewRatio) {
                         if (this.readerView.fixedSideInset) {
-                            pageScale = _rWidth / this.maxPageWidth;
+                            pageScale = this.viewWidth / this.maxPageWidth;
                         } else {
-                            pageScale = (_rWidth - (float)_padding) / this.maxPageWidth;
+                            pageScale = (this.viewWidth - sidePadding) / this.maxPageWidth;
                         }
                     } else {
                         if (!this.readerView.fixedSideInset) {
-                            pageScale = _rWidth - (float)_padding;
-                            if (_rHeight > pageScale) {
-                                _rHeight = pageScale;
+                            pageScale = this.viewWidth - sidePadding;
+                            if (fitHeight > pageScale) {
+                                fitHeight = pageScale;
                             }
                         }
 
-                        pageScale = _rHeight / this.maxPageHeight;
+                        pageScale = fitHeight / this.maxPageHeight;
                     }
 
                     float alignWidth;
                     if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
-                        this.contentWidth = Math.max(alignWidth, _rWidth);
+                        this.contentWidth = Math.max(alignWidth, this.viewWidth);
                     } else {
                         // The widest page at the shared scale and zoom sets the content width.
                         this.contentWidth = this.maxPageWidth * pageScale * this.zoom;
@@ -248,7 +247,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         this.pageRects.add(i, pageRect);
                     }
                 }
-            } else if (!doublePageMode && !portraitMode) {
+            } else if (!doublePageMode && !verticalMode) {
                 // single pages, horizontal scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
                     RectF pageSize = (RectF)this.pages.get(i);
@@ -337,7 +336,7 @@ public class PagedPageLayout extends PageLayoutBase {
                 if (this.contentHeight >= (float)this.viewHeight || this.maxPageHeight >= this.contentHeight) {
                     this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
-            } else if (doublePageMode && portraitMode && !coverPageMode) {
+            } else if (doublePageMode && verticalMode && !coverPageMode) {
                 // page pairs, vertical scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF firstSize = (RectF)this.pages.get(i);
@@ -388,11 +387,11 @@ public class PagedPageLayout extends PageLayoutBase {
                         // Taller pairs are centred within the taller page of the pair. Rows after
                         // the first start half a spacing below the running height, so consecutive
                         // rows are one full spacing apart.
-                        final float dTop2 = (maxHeight - leftRect.height()) / 2.0F;
+                        final float leftDTop = (maxHeight - leftRect.height()) / 2.0F;
                         if (i == 0) {
-                            leftRect.offset(dLeft, this.contentHeight + dTop2);
+                            leftRect.offset(dLeft, this.contentHeight + leftDTop);
                         } else {
-                            leftRect.offset(dLeft, this.contentHeight + (float)(this.spacing / 2) + dTop2);
+                            leftRect.offset(dLeft, this.contentHeight + (float)(this.spacing / 2) + leftDTop);
                         }
 
                         if (i + 1 < totalPageCount) {
@@ -417,7 +416,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         this.pageRects.add(i + 1, rightRect);
                     }
                 }
-            } else if (doublePageMode && portraitMode && coverPageMode) {
+            } else if (doublePageMode && verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, vertical scrolling
                 this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
                 this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
@@ -494,7 +493,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         this.pageRects.add(i + 1, rightRect);
                     }
                 }
-            } else if (doublePageMode && !portraitMode && !coverPageMode) {
+            } else if (doublePageMode && !verticalMode && !coverPageMode) {
                 // page pairs, horizontal scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF firstSize = (RectF)this.pages.get(i);
@@ -525,11 +524,11 @@ public class PagedPageLayout extends PageLayoutBase {
                     // Each page is centred vertically in contentHeight, but its top never goes
                     // above topInset.
                     final float dTop = (this.contentHeight - leftRect.height()) / 2.0F;
-                    final float dTop2;
+                    final float leftTop;
                     if (dTop < this.readerView.topInset) {
-                        dTop2 = this.readerView.topInset;
+                        leftTop = this.readerView.topInset;
                     } else {
-                        dTop2 = dTop;
+                        leftTop = dTop;
                     }
 
                     // A pair narrower than the view gets a slot one view-width wide and is centred
@@ -538,13 +537,13 @@ public class PagedPageLayout extends PageLayoutBase {
                     // pair.
                     if (leftRect.width() + rightRect.width() + (float)this.spacing < (float)this.viewWidth) {
                         final float dLeft = (((float)this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
-                        leftRect.offset(this.contentWidth + dLeft, dTop2);
+                        leftRect.offset(this.contentWidth + dLeft, leftTop);
                         this.contentWidth += (float)this.viewWidth;
                     } else {
                         if (i == 0) {
-                            leftRect.offset(this.contentWidth, dTop2);
+                            leftRect.offset(this.contentWidth, leftTop);
                         } else {
-                            leftRect.offset(this.contentWidth + (float)(this.spacing / 2), dTop2);
+                            leftRect.offset(this.contentWidth + (float)(this.spacing / 2), leftTop);
                         }
 
                         this.contentWidth += leftRect.width() + rightRect.width() + (float)(this.spacing * 2);
@@ -556,12 +555,12 @@ public class PagedPageLayout extends PageLayoutBase {
                     // Must run after the left page has been moved, because the right page's x
                     // comes from leftRect.right.
                     if (i + 1 < totalPageCount) {
-                        final float dTop3 = (this.contentHeight - rightRect.height()) / 2.0F;
+                        final float rightDTop = (this.contentHeight - rightRect.height()) / 2.0F;
                         final float rightTop;
-                        if (dTop3 < this.readerView.topInset) {
+                        if (rightDTop < this.readerView.topInset) {
                             rightTop = this.readerView.topInset;
                         } else {
-                            rightTop = dTop3;
+                            rightTop = rightDTop;
                         }
 
                         rightRect.offset(leftRect.right + (float)this.spacing, rightTop);
@@ -578,7 +577,7 @@ public class PagedPageLayout extends PageLayoutBase {
                 if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
                     this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
-            } else if (doublePageMode && !portraitMode && coverPageMode) {
+            } else if (doublePageMode && !verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, horizontal scrolling
                 this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
                 this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
@@ -736,8 +735,8 @@ public class PagedPageLayout extends PageLayoutBase {
     }
 
     @Override
-    public PageLayoutBase setFitMode(boolean enabled) {
-        this.enabled = enabled;
+    public PageLayoutBase setFitMode(boolean fitMode) {
+        this.fitMode = fitMode;
         return this;
     }
 }
