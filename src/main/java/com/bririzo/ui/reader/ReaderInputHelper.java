@@ -237,33 +237,33 @@ public class ReaderInputHelper {
                             break;
                         case KEYBOARD_LABAN:
                         case KEYBOARD_GOOGLE_IME:
-                            CharSequence text2 = (CharSequence) anchor;
-                            if (!TextUtils.isEmpty(text2) && text2.length() > 0 && text2.length() > pendingDeleteLength) {
-                                CharSequence subText = text2.subSequence(pendingDeleteLength, text2.length());
+                            CharSequence composing = (CharSequence) anchor;
+                            if (!TextUtils.isEmpty(composing) && composing.length() > 0 && composing.length() > pendingDeleteLength) {
+                                CharSequence subText = composing.subSequence(pendingDeleteLength, composing.length());
                                 inputListener.onKeyboardTextInput(subText, "");
                             }
                             break;
                         case KEYBOARD_XIAOYI:
                         case KEYBOARD_SWYPE:
                             if(composingOffset > 0){
-                                CharSequence text4 = (CharSequence) anchor;
-                                if (!TextUtils.isEmpty(text4) && text4.length() > 0) {
-                                    char lastChar = text4.charAt(text4.length() - 1);
+                                CharSequence lastCharText = (CharSequence) anchor;
+                                if (!TextUtils.isEmpty(lastCharText) && lastCharText.length() > 0) {
+                                    char lastChar = lastCharText.charAt(lastCharText.length() - 1);
                                     if (!Character.isSurrogate(lastChar)) {
                                         inputListener.onKeyboardTextInput(lastChar + "", "");
                                     }
                                 }
                             }else {
-                                CharSequence text3 = (CharSequence) anchor;
-                                inputListener.onKeyboardTextInput(text3, composedText);
-                                composedText = text3.toString();
+                                CharSequence wholeText = (CharSequence) anchor;
+                                inputListener.onKeyboardTextInput(wholeText, composedText);
+                                composedText = wholeText.toString();
                             }
                             break;
                         case KEYBOARD_SOGOU:
                         case KEYBOARD_SAMSUNG_HONEY_BOARD:
-                            CharSequence text3 = (CharSequence) anchor;
-                            inputListener.onKeyboardTextInput(text3, composedText);
-                            composedText = text3.toString();
+                            CharSequence wholeText = (CharSequence) anchor;
+                            inputListener.onKeyboardTextInput(wholeText, composedText);
+                            composedText = wholeText.toString();
                             break;
                         default:
                             break;
