@@ -16,7 +16,7 @@ public class PageLayout extends PageLayoutBase {
 
     public ReaderView reader;
     public List pageSizes;
-    public ArrayList pageRects;
+    public ArrayList<RectF> pageRects;
     public float contentWidth;
     public float contentHeight;
     public boolean fitMode = false;
@@ -127,7 +127,7 @@ public class PageLayout extends PageLayoutBase {
                 // Content shorter than the view is shifted down to centre it vertically.
                 if (contentHeight < viewHeight) {
                     float diff = viewHeight - contentHeight;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, diff / 2);
                     }
                 } else {
@@ -170,7 +170,7 @@ public class PageLayout extends PageLayoutBase {
                 // A row narrower than the view is centred horizontally.
                 if (contentWidth < viewWidth) {
                     float diff = viewWidth - contentWidth;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(diff / 2, 0);
                     }
                 }
@@ -221,7 +221,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
@@ -265,7 +265,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
@@ -309,7 +309,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float diff = viewHeight - contentHeight;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, diff / 2);
                     }
                 }
@@ -341,7 +341,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomMargin;
                 if (contentWidth < viewWidth) {
                     float diff = viewWidth - contentWidth;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(diff / 2, 0);
                     }
                 }
@@ -379,7 +379,7 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomMargin;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
@@ -422,7 +422,7 @@ public class PageLayout extends PageLayoutBase {
 
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
-                    for (RectF pageRectF : (ArrayList<RectF>) pageRects) {
+                    for (RectF pageRectF : pageRects) {
                         pageRectF.offset(0, offsetY);
                     }
                 }
@@ -454,7 +454,7 @@ public class PageLayout extends PageLayoutBase {
             return 1f;
         }
         RectF pageSizeRectF = (RectF) pageSizes.get(pageIndex);
-        RectF pageRectF = (RectF) pageRects.get(pageIndex);
+        RectF pageRectF = pageRects.get(pageIndex);
         if (pageSizeRectF == null || pageSizeRectF.isEmpty() || pageRectF == null ||
                 pageRectF.isEmpty()) {
             return 1f;
@@ -478,7 +478,7 @@ public class PageLayout extends PageLayoutBase {
         }
         // Returns the stored rect itself, so changing it changes the layout until the next
         // layoutPages.
-        return (RectF) pageRects.get(index);
+        return pageRects.get(index);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PagedPageLayout extends PageLayoutBase {
      * Rebuilt by each layoutPages run with the same indices as pages. Stays null until the first
      * run over a non-empty pages list.
      */
-    public ArrayList pageRects;
+    public ArrayList<RectF> pageRects;
 
     public float contentWidth;
 
@@ -95,7 +95,7 @@ public class PagedPageLayout extends PageLayoutBase {
             int totalPageCount = this.pages.size();
             // A fresh list each run keeps rects from a longer earlier document from staying
             // behind. Pages are added in index order, so add(i, ...) always appends.
-            this.pageRects = new ArrayList(totalPageCount);
+            this.pageRects = new ArrayList<>(totalPageCount);
             this.viewWidth = this.readerView.getWidth();
             this.viewHeight = this.readerView.getHeight();
             this.contentWidth = 0.0F;
@@ -695,7 +695,7 @@ public class PagedPageLayout extends PageLayoutBase {
                 return scale;
             } else {
                 RectF page = (RectF)this.pages.get(pageIndex);
-                RectF rect = (RectF)this.pageRects.get(pageIndex);
+                RectF rect = this.pageRects.get(pageIndex);
                 if (page != null && !page.isEmpty()) {
                     return rect != null && !rect.isEmpty() ? rect.width() / page.width() : scale;
                 } else {
@@ -716,7 +716,7 @@ public class PagedPageLayout extends PageLayoutBase {
     public RectF getPageRect(int pageIndex) {
         RectF rect = new RectF();
         if (this.pageRects != null && this.pageRects.size() != 0) {
-            return this.pageRects.size() <= pageIndex ? rect : (RectF)this.pageRects.get(pageIndex);
+            return this.pageRects.size() <= pageIndex ? rect : this.pageRects.get(pageIndex);
         } else {
             return rect;
         }
