@@ -1449,10 +1449,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 }
                 pageCount = pdfDocument.getPageCount();
 
-                List<RectF> pageList = new ArrayList<>(pageCount);
                 // A synchronized list is used because it is filled from the worker job. Sizes are
                 // inserted in page order.
-                pageSizes = Collections.synchronizedList(pageList);
+                pageSizes = Collections.synchronizedList(new ArrayList<>(pageCount));
                 pageSizeCache = new SparseArray<>(pageCount);
                 pdfDocument.releaseAllPages();
 
@@ -1466,11 +1465,10 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                     RectF size = null;
                     if (page != null) {
                         if (cropMode) {
-                            RectF rectF = new RectF(page.getCropBounds());
-                            size = rectF;
+                            size = new RectF(page.getCropBounds());
                             // The crop box is moved to the origin so only its size counts. For
                             // example, (50,40,550,740) becomes (0,0,500,700).
-                            rectF.offset(-rectF.left, -size.top);
+                            size.offset(-size.left, -size.top);
                         } else {
                             size = page.getSize();
 
