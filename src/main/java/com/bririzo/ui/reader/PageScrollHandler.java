@@ -214,17 +214,17 @@ public class PageScrollHandler extends ScrollHandler {
                 // not a jump.
                 if (lastDownTime == event.getDownTime() && lastAction != MotionEvent.ACTION_POINTER_UP) {
                     //通过粗略判断移动距离、移动时间来判断是否进行滑动处理
-                    float tagDx = canScrollHorizontally() ? -(event.getRawX() - lastRawX) : 0;
-                    float tagDy = canScrollVertically() ? -(event.getRawY() - lastRawY) : 0;
+                    float dx = canScrollHorizontally() ? -(event.getRawX() - lastRawX) : 0;
+                    float dy = canScrollVertically() ? -(event.getRawY() - lastRawY) : 0;
                     // Within the first 100 ms, a combined move of 5 px or less is left unhandled.
                     // The deltas are negated because content moves against the finger.
-                    if (!(Math.abs(tagDx) + Math.abs(tagDy) <= 5 && event.getEventTime() - event.getDownTime() <= 100)) {
+                    if (!(Math.abs(dx) + Math.abs(dy) <= 5 && event.getEventTime() - event.getDownTime() <= 100)) {
                         // The reference point is only advanced when a scroll happens, so small
                         // early moves add up until they pass the threshold.
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
 
-                        scrollBy(tagDx, tagDy);
+                        scrollBy(dx, dy);
                         scroller.abortAnimation();
                         velocityRatio = 0;
                         setState(ScrollState.DRAGGING);
@@ -262,9 +262,9 @@ public class PageScrollHandler extends ScrollHandler {
                 } else {
                     // On a slow release, the distance is measured from the down point. For
                     // example, 30 and 40 px give 50, and anything over touchSlop reports DRAGEND.
-                    float tagDx =  Math.abs(event.getRawX()) - downAbsX;
-                    float tagDy =  Math.abs(event.getRawY()) - downAbsY;
-                    moveDistance = Math.sqrt(tagDx*tagDx + tagDy*tagDy);
+                    float dx =  Math.abs(event.getRawX()) - downAbsX;
+                    float dy =  Math.abs(event.getRawY()) - downAbsY;
+                    moveDistance = Math.sqrt(dx*dx + dy*dy);
                     if (moveDistance > touchSlop) {
                         downAbsX = 0F;
                         downAbsY = 0F;
