@@ -276,8 +276,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         // edge with spacing between them, with the last trailing spacing removed.
                         // The top is centred in contentHeight but never above topInset.
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
-                        final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
-                        float top = dTop;
+                        float top = (this.contentHeight - pageRect.height()) / 2.0F;
                         if (top < this.readerView.topInset) {
                             top = this.readerView.topInset;
                         }
@@ -305,8 +304,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         // Otherwise every page uses the shared fit scale on top of zoom.
                         RectF pageRect = this.scaleRect(this.getScaledRect(i), pageScale);
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
-                        final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
-                        float top = dTop;
+                        float top = (this.contentHeight - pageRect.height()) / 2.0F;
                         if (top < this.readerView.topInset) {
                             top = this.readerView.topInset;
                         }
