@@ -23,11 +23,11 @@ public class ReaderInputHelper {
     public float offsetDelta;
     public int lastKeyboardHeight;
     public ReaderView readerView;
-    public static long lastClickTime = 0;
+    public static long lastKeyEventTime = 0;
     public static float scrollOverflow = 0;
     public static boolean passesThrottle() {
-        if (System.currentTimeMillis() - lastClickTime > 100) {
-            lastClickTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastKeyEventTime > 100) {
+            lastKeyEventTime = System.currentTimeMillis();
             return true;
         }
         return false;
