@@ -39,9 +39,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
     public final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     public final RectF drawRect = new RectF();
 
-    public Runnable refershNormalApTask = this::refreshNormalAp;
+    public Runnable refreshNormalApTask = this::refreshNormalAp;
     public Runnable refreshHqAPTask = this::refreshHqAp;
-    public Runnable refreshFlinEndTask = this::refreshHqAp;
+    public Runnable refreshFlingEndTask = this::refreshHqAp;
 
     public PageView(Context context) {
         super(context);
@@ -72,8 +72,8 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
     /** Readies a freshly bound view: its background, and its thumbnail once it is laid out. */
     public void setup() {
         updateBackgroundColor();
-        removeCallbacks(refershNormalApTask);
-        post(refershNormalApTask);
+        removeCallbacks(refreshNormalApTask);
+        post(refreshNormalApTask);
     }
 
     public void updateBackgroundColor() {
@@ -107,7 +107,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
         normalTarget.setHeight(Math.max(1, Math.round(getHeight() * ratio)));
         // The whole page at the thumbnail's own width: tile 0, no row.
         normalTarget.setZoomLevel(normalTarget.getWidth());
-        normalTarget.load2();
+        normalTarget.load();
     }
 
     /**
@@ -162,7 +162,7 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
                 tile.setWidth(Math.min(size, width - col * size));
                 tile.setHeight(Math.min(size, height - row * size));
                 tiles.add(tile);
-                tile.load2();
+                tile.load();
             }
         }
     }
@@ -206,9 +206,9 @@ public class PageView extends ViewGroup implements PageRenderTarget.LoadComplete
 
     /** Unbinds the view when it leaves the reader. */
     public void recycle() {
-        removeCallbacks(refershNormalApTask);
+        removeCallbacks(refreshNormalApTask);
         removeCallbacks(refreshHqAPTask);
-        removeCallbacks(refreshFlinEndTask);
+        removeCallbacks(refreshFlingEndTask);
         cancelRender();
         if (normalTarget != null) {
             normalTarget.release();

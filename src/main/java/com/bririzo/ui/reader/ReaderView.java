@@ -44,7 +44,7 @@ import unnamed.PageRenderRequest;
 import unnamed.PageTileLoader;
 import unnamed.PageTileRequest;
 import unnamed.PageViewPool;
-import unnamed.PageLayout2;
+import unnamed.PagedPageLayout;
 
 public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleGestureListener, GestureDetector.OnGestureListener,
         ScrollHandler.ScrollListener, KeyboardInputListener, View.OnKeyListener {
@@ -57,7 +57,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     public PagedScroller pagedScroller;
 
     public PageLayout continuousMetrics;
-    public PageLayout2 pagedMetrics;
+    public PagedPageLayout pagedMetrics;
     public PageLayoutBase currentMetrics;
 
     public List<RectF> pageSizes;
@@ -125,7 +125,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     public int pendingScrollY = 0;
     public int pendingPageIndex = 0;
     public boolean touchPending = false;
-    public int pinchCount = 0;
+    public int keyboardOffset = 0;
 
     public boolean firstLayout = true;
 
@@ -141,16 +141,16 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
 
     public boolean editAreaMoving = false;
 
-    // Layout insets read by PageLayout and PageLayout2, in pixels: h0 the top padding, i0 the
-    // bottom padding, j0 the left and right padding, l0 the bottom margin below the content.
-    public int h0;
-    public int i0;
-    public int j0;
-    public int l0;
-    // f0: in single-page layouts every page is scaled to the view width on its own, instead of
-    // sharing the widest page's scale. k0: the side padding j0 stays unscaled at every zoom.
-    public boolean f0;
-    public boolean k0;
+    // Layout insets read by PageLayout and PagedPageLayout, in pixels: the top and bottom padding,
+    // the left and right padding (sideInset), and the bottom margin below the content.
+    public int topInset;
+    public int bottomInset;
+    public int sideInset;
+    public int bottomMargin;
+    // fitEachPageWidth: in single-page layouts every page is scaled to the view width on its own,
+    // not by the widest page's scale. fixedSideInset: sideInset stays unscaled at any zoom.
+    public boolean fitEachPageWidth;
+    public boolean fixedSideInset;
 
     public ReaderView(Context context) {
         super(context);
@@ -314,8 +314,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             if (v != null) {
                 // Removing before posting collapses repeated refresh requests into at most one
                 // pending task per page view.
-                v.removeCallbacks(v.refershNormalApTask);
-                v.post(v.refershNormalApTask);
+                v.removeCallbacks(v.refreshNormalApTask);
+                v.post(v.refreshNormalApTask);
             }
         }
     }
@@ -330,8 +330,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             } else {
                 currentView.setForceUpdateHQAp(false);
             }
-            currentView.removeCallbacks(currentView.refreshFlinEndTask);
-            currentView.post(currentView.refreshFlinEndTask);
+            currentView.removeCallbacks(currentView.refreshFlingEndTask);
+            currentView.post(currentView.refreshFlingEndTask);
         }
     }
 
@@ -378,7 +378,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         currentScroller = continueMode ? continuousScroller : pagedScroller;
 
         continuousMetrics = new PageLayout(this);
-        pagedMetrics = new PageLayout2(this);
+        pagedMetrics = new PagedPageLayout(this);
         currentMetrics = continueMode ? continuousMetrics : pagedMetrics;
         scaleGesture = new CustomScaleGesture(context, this);
         gestureDetector = new GestureDetector(context, this);
@@ -491,8 +491,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 return;
             }
             if (pageIndex == currentView.getPageNum()) {
-                currentView.removeCallbacks(currentView.refershNormalApTask);
-                currentView.post(currentView.refershNormalApTask);
+                currentView.removeCallbacks(currentView.refreshNormalApTask);
+                currentView.post(currentView.refreshNormalApTask);
                 currentView.removeCallbacks(currentView.refreshHqAPTask);
                 currentView.post(currentView.refreshHqAPTask);
                 return;
@@ -505,8 +505,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             PageView v = (PageView) getChildAt(i);
             if (v != null) {
                 v.updateBackgroundColor();
-                v.removeCallbacks(v.refershNormalApTask);
-                v.post(v.refershNormalApTask);
+                v.removeCallbacks(v.refreshNormalApTask);
+                v.post(v.refreshNormalApTask);
                 v.removeCallbacks(v.refreshHqAPTask);
                 v.post(v.refreshHqAPTask);
             }
@@ -987,7 +987,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         }
     }
 
-    public void equeueJob(CPDFWorker.Job job) {
+    public void enqueueJob(CPDFWorker.Job job) {
         if (worker != null) {
             worker.enqueue(job);
         }
@@ -1449,10 +1449,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 }
                 pageCount = pdfDocument.getPageCount();
 
-                List<RectF> pageList = new ArrayList<>(pageCount);
                 // A synchronized list is used because it is filled from the worker job. Sizes are
                 // inserted in page order.
-                pageSizes = Collections.synchronizedList(pageList);
+                pageSizes = Collections.synchronizedList(new ArrayList<>(pageCount));
                 pageSizeCache = new SparseArray<>(pageCount);
                 pdfDocument.releaseAllPages();
 
@@ -1466,11 +1465,10 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                     RectF size = null;
                     if (page != null) {
                         if (cropMode) {
-                            RectF rectF = new RectF(page.getCropBounds());
-                            size = rectF;
+                            size = new RectF(page.getCropBounds());
                             // The crop box is moved to the origin so only its size counts. For
                             // example, (50,40,550,740) becomes (0,0,500,700).
-                            rectF.offset(-rectF.left, -size.top);
+                            size.offset(-size.left, -size.top);
                         } else {
                             size = page.getSize();
 
@@ -1513,7 +1511,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             }
         };
 
-        equeueJob(documentLoadJob);
+        enqueueJob(documentLoadJob);
         documentLoaded = false;
     }
 

@@ -12,9 +12,9 @@ import java.util.List;
  * in pages into rectangles in content coordinates (pageRects, same index) and sets the total
  * scrollable content size.
  */
-public class PageLayout2 extends PageLayoutBase {
+public class PagedPageLayout extends PageLayoutBase {
 
-    public boolean enabled = false;
+    public boolean fitMode = false;
 
     public float startX = 0;
 
@@ -38,7 +38,7 @@ public class PageLayout2 extends PageLayoutBase {
      * Rebuilt by each layoutPages run with the same indices as pages. Stays null until the first
      * run over a non-empty pages list.
      */
-    public ArrayList pageRects;
+    public ArrayList<RectF> pageRects;
 
     public float contentWidth;
 
@@ -46,7 +46,7 @@ public class PageLayout2 extends PageLayoutBase {
 
     public ReaderView readerView;
 
-    public PageLayout2(ReaderView readerView)
+    public PagedPageLayout(ReaderView readerView)
     {
         this.readerView = readerView;
     }
@@ -89,19 +89,19 @@ public class PageLayout2 extends PageLayoutBase {
             this.maxSpreadHeight = 0.0F;
             this.maxPageWidth = 0.0F;
             this.maxPageHeight = 0.0F;
-            boolean portraitMode = this.readerView.isVerticalMode();
+            boolean verticalMode = this.readerView.isVerticalMode();
             boolean coverPageMode = this.readerView.isCoverPageMode();
             boolean doublePageMode = this.readerView.isDoublePageMode();
             int totalPageCount = this.pages.size();
             // A fresh list each run keeps rects from a longer earlier document from staying
             // behind. Pages are added in index order, so add(i, ...) always appends.
-            this.pageRects = new ArrayList(totalPageCount);
+            this.pageRects = new ArrayList<>(totalPageCount);
             this.viewWidth = this.readerView.getWidth();
             this.viewHeight = this.readerView.getHeight();
             this.contentWidth = 0.0F;
             this.contentHeight = 0.0F;
             float pageScale;
-            if (!doublePageMode && portraitMode) {
+            if (!doublePageMode && verticalMode) {
                 // single pages, vertical scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
                     RectF pageSize = (RectF)this.pages.get(i);
@@ -113,27 +113,26 @@ public class PageLayout2 extends PageLayoutBase {
                 // fit the width, otherwise fit the height. The two maxima may come from different
                 // pages. Example: box 600x800 (0.75) in view 1080x1920 (0.5625) fits the width, so
                 // the scale is 1080/600 = 1.8.
-                float _ratio = this.maxPageWidth / this.maxPageHeight;
-                float _rWidth = (float)this.viewWidth;
-                float _rHeight = (float)this.viewHeight;
-                float _viewRatio = _rWidth / _rHeight;
-                int _padding = this.readerView.j0 * 2;
-                // Example: view width 1080, zoom 2 and j0 of 10 give 2160 - 20 = 2140.
-                float maxContentWidth = this.viewWidth * this.zoom - _padding;
-                if (this.readerView.f0) {
-                    if (_ratio > _viewRatio) {
-                        pageScale = _rWidth / this.maxPageWidth;
+                float pageRatio = this.maxPageWidth / this.maxPageHeight;
+                float fitHeight = this.viewHeight;
+                float viewRatio = this.viewWidth / this.viewHeight;
+                int sidePadding = this.readerView.sideInset * 2;
+                // Example: view width 1080, zoom 2 and sideInset of 10 give 2160 - 20 = 2140.
+                float maxContentWidth = this.viewWidth * this.zoom - sidePadding;
+                if (this.readerView.fitEachPageWidth) {
+                    if (pageRatio > viewRatio) {
+                        pageScale = this.viewWidth / this.maxPageWidth;
                     } else {
-                        pageScale = _rHeight / this.maxPageHeight;
+                        pageScale = fitHeight / this.maxPageHeight;
                     }
 
                     float alignWidth;
-                    if (this.readerView.k0) {
+                    if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
-                        this.contentWidth = Math.max(alignWidth, _rWidth);
+                        this.contentWidth = Math.max(alignWidth, this.viewWidth);
                     } else {
                         alignWidth = this.maxPageWidth * pageScale;
-                        float maxWidth = _rWidth - (float)_padding;
+                        float maxWidth = this.viewWidth - sidePadding;
                         // After this clamp alignWidth never exceeds maxWidth, so contentWidth is
                         // always maxWidth times zoom.
                         alignWidth = !(alignWidth <= maxWidth) ? maxWidth : alignWidth;
@@ -142,7 +141,7 @@ public class PageLayout2 extends PageLayoutBase {
 
                     for(int i = 0; i < totalPageCount; ++i) {
                         RectF pageSize = this.getScaledRect(i);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = maxContentWidth;
                         } else {
                             alignWidth = this.contentWidth;
@@ -152,7 +151,7 @@ public class PageLayout2 extends PageLayoutBase {
                         // own size. Zoom is already inside pageSize.
                         float finalScale = alignWidth / pageSize.width();
                         RectF pageRect = this.scaleRect(pageSize, finalScale);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
                             alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
@@ -185,28 +184,28 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 } else {
                     // Here all pages share one pageScale, so their relative sizes are kept.
-                    // Without k0, the padding is taken off the fitted width.
-                    if (_ratio > _viewRatio) {
-                        if (this.readerView.k0) {
-                            pageScale = _rWidth / this.maxPageWidth;
+                    // Without fixedSideInset, the padding is taken off the fitted width.
+                    if (pageRatio > viewRatio) {
+                        if (this.readerView.fixedSideInset) {
+                            pageScale = this.viewWidth / this.maxPageWidth;
                         } else {
-                            pageScale = (_rWidth - (float)_padding) / this.maxPageWidth;
+                            pageScale = (this.viewWidth - sidePadding) / this.maxPageWidth;
                         }
                     } else {
-                        if (!this.readerView.k0) {
-                            pageScale = _rWidth - (float)_padding;
-                            if (_rHeight > pageScale) {
-                                _rHeight = pageScale;
+                        if (!this.readerView.fixedSideInset) {
+                            pageScale = this.viewWidth - sidePadding;
+                            if (fitHeight > pageScale) {
+                                fitHeight = pageScale;
                             }
                         }
 
-                        pageScale = _rHeight / this.maxPageHeight;
+                        pageScale = fitHeight / this.maxPageHeight;
                     }
 
                     float alignWidth;
-                    if (this.readerView.k0) {
+                    if (this.readerView.fixedSideInset) {
                         alignWidth = this.maxPageWidth * pageScale * this.zoom;
-                        this.contentWidth = Math.max(alignWidth, _rWidth);
+                        this.contentWidth = Math.max(alignWidth, this.viewWidth);
                     } else {
                         // The widest page at the shared scale and zoom sets the content width.
                         this.contentWidth = this.maxPageWidth * pageScale * this.zoom;
@@ -214,14 +213,14 @@ public class PageLayout2 extends PageLayoutBase {
 
                     for(int i = 0; i < totalPageCount; ++i) {
                         RectF pageSize = this.getScaledRect(i);
-                        if (this.readerView.k0) {
-                            // With k0, each page is scaled to maxContentWidth on its own,
+                        if (this.readerView.fixedSideInset) {
+                            // With fixedSideInset, each page is scaled to maxContentWidth alone,
                             // replacing the shared scale for this page.
                             pageScale = maxContentWidth / pageSize.width();
                         }
 
                         RectF pageRect = this.scaleRect(pageSize, pageScale);
-                        if (this.readerView.k0) {
+                        if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
                             alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
@@ -248,7 +247,7 @@ public class PageLayout2 extends PageLayoutBase {
                         this.pageRects.add(i, pageRect);
                     }
                 }
-            } else if (!doublePageMode && !portraitMode) {
+            } else if (!doublePageMode && !verticalMode) {
                 // single pages, horizontal scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
                     RectF pageSize = (RectF)this.pages.get(i);
@@ -264,9 +263,9 @@ public class PageLayout2 extends PageLayoutBase {
 
                 // The content is never shorter than the view.
                 this.contentHeight = Math.max(this.maxPageHeight * this.zoom * pageScale, (float)this.viewHeight);
-                if (this.readerView.f0) {
-                    // With f0, each page is scaled to the zoomed view width, whatever its original
-                    // width.
+                if (this.readerView.fitEachPageWidth) {
+                    // With fitEachPageWidth, each page is scaled to the zoomed view width, whatever
+                    // its width.
                     pageScale = (float)this.viewWidth * this.zoom;
 
                     for(int i = 0; i < totalPageCount; ++i) {
@@ -275,12 +274,11 @@ public class PageLayout2 extends PageLayoutBase {
                         // Pages run left to right. A page narrower than the view gets a slot one
                         // view-width wide and is centred in it. Wider pages are placed edge to
                         // edge with spacing between them, with the last trailing spacing removed.
-                        // The top is centred in contentHeight but never above h0.
+                        // The top is centred in contentHeight but never above topInset.
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
-                        final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
-                        float top = dTop;
-                        if (top < this.readerView.h0) {
-                            top = this.readerView.h0;
+                        float top = (this.contentHeight - pageRect.height()) / 2.0F;
+                        if (top < this.readerView.topInset) {
+                            top = this.readerView.topInset;
                         }
 
                         if (dLeft < (float)(this.spacing / 2)) {
@@ -303,13 +301,12 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 } else {
                     for(int i = 0; i < totalPageCount; ++i) {
-                        // Without f0, every page uses the shared fit scale on top of zoom.
+                        // Otherwise every page uses the shared fit scale on top of zoom.
                         RectF pageRect = this.scaleRect(this.getScaledRect(i), pageScale);
                         final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
-                        final float dTop = (this.contentHeight - pageRect.height()) / 2.0F;
-                        float top = dTop;
-                        if (top < this.readerView.h0) {
-                            top = this.readerView.h0;
+                        float top = (this.contentHeight - pageRect.height()) / 2.0F;
+                        if (top < this.readerView.topInset) {
+                            top = this.readerView.topInset;
                         }
 
                         if (dLeft < (float)(this.spacing / 2)) {
@@ -332,12 +329,12 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 }
 
-                // contentHeight was made at least viewHeight above, so this always adds h0 and i0
-                // in this branch.
+                // contentHeight was made at least viewHeight above, so this always adds topInset
+                // and bottomInset in this branch.
                 if (this.contentHeight >= (float)this.viewHeight || this.maxPageHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
-            } else if (doublePageMode && portraitMode && !coverPageMode) {
+            } else if (doublePageMode && verticalMode && !coverPageMode) {
                 // page pairs, vertical scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF firstSize = (RectF)this.pages.get(i);
@@ -388,11 +385,11 @@ public class PageLayout2 extends PageLayoutBase {
                         // Taller pairs are centred within the taller page of the pair. Rows after
                         // the first start half a spacing below the running height, so consecutive
                         // rows are one full spacing apart.
-                        final float dTop2 = (maxHeight - leftRect.height()) / 2.0F;
+                        final float leftDTop = (maxHeight - leftRect.height()) / 2.0F;
                         if (i == 0) {
-                            leftRect.offset(dLeft, this.contentHeight + dTop2);
+                            leftRect.offset(dLeft, this.contentHeight + leftDTop);
                         } else {
-                            leftRect.offset(dLeft, this.contentHeight + (float)(this.spacing / 2) + dTop2);
+                            leftRect.offset(dLeft, this.contentHeight + (float)(this.spacing / 2) + leftDTop);
                         }
 
                         if (i + 1 < totalPageCount) {
@@ -417,7 +414,7 @@ public class PageLayout2 extends PageLayoutBase {
                         this.pageRects.add(i + 1, rightRect);
                     }
                 }
-            } else if (doublePageMode && portraitMode && coverPageMode) {
+            } else if (doublePageMode && verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, vertical scrolling
                 this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
                 this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
@@ -494,7 +491,7 @@ public class PageLayout2 extends PageLayoutBase {
                         this.pageRects.add(i + 1, rightRect);
                     }
                 }
-            } else if (doublePageMode && !portraitMode && !coverPageMode) {
+            } else if (doublePageMode && !verticalMode && !coverPageMode) {
                 // page pairs, horizontal scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF firstSize = (RectF)this.pages.get(i);
@@ -523,13 +520,13 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     // Each page is centred vertically in contentHeight, but its top never goes
-                    // above h0.
+                    // above topInset.
                     final float dTop = (this.contentHeight - leftRect.height()) / 2.0F;
-                    final float dTop2;
-                    if (dTop < this.readerView.h0) {
-                        dTop2 = this.readerView.h0;
+                    final float leftTop;
+                    if (dTop < this.readerView.topInset) {
+                        leftTop = this.readerView.topInset;
                     } else {
-                        dTop2 = dTop;
+                        leftTop = dTop;
                     }
 
                     // A pair narrower than the view gets a slot one view-width wide and is centred
@@ -538,13 +535,13 @@ public class PageLayout2 extends PageLayoutBase {
                     // pair.
                     if (leftRect.width() + rightRect.width() + (float)this.spacing < (float)this.viewWidth) {
                         final float dLeft = (((float)this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
-                        leftRect.offset(this.contentWidth + dLeft, dTop2);
+                        leftRect.offset(this.contentWidth + dLeft, leftTop);
                         this.contentWidth += (float)this.viewWidth;
                     } else {
                         if (i == 0) {
-                            leftRect.offset(this.contentWidth, dTop2);
+                            leftRect.offset(this.contentWidth, leftTop);
                         } else {
-                            leftRect.offset(this.contentWidth + (float)(this.spacing / 2), dTop2);
+                            leftRect.offset(this.contentWidth + (float)(this.spacing / 2), leftTop);
                         }
 
                         this.contentWidth += leftRect.width() + rightRect.width() + (float)(this.spacing * 2);
@@ -556,12 +553,12 @@ public class PageLayout2 extends PageLayoutBase {
                     // Must run after the left page has been moved, because the right page's x
                     // comes from leftRect.right.
                     if (i + 1 < totalPageCount) {
-                        final float dTop3 = (this.contentHeight - rightRect.height()) / 2.0F;
+                        final float rightDTop = (this.contentHeight - rightRect.height()) / 2.0F;
                         final float rightTop;
-                        if (dTop3 < this.readerView.h0) {
-                            rightTop = this.readerView.h0;
+                        if (rightDTop < this.readerView.topInset) {
+                            rightTop = this.readerView.topInset;
                         } else {
-                            rightTop = dTop3;
+                            rightTop = rightDTop;
                         }
 
                         rightRect.offset(leftRect.right + (float)this.spacing, rightTop);
@@ -573,12 +570,12 @@ public class PageLayout2 extends PageLayoutBase {
                     }
                 }
 
-                // contentHeight was made at least viewHeight above, so h0 and i0 are always added
-                // here.
+                // contentHeight was made at least viewHeight above, so topInset and bottomInset are
+                // always added here.
                 if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
-            } else if (doublePageMode && !portraitMode && coverPageMode) {
+            } else if (doublePageMode && !verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, horizontal scrolling
                 this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
                 this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
@@ -603,8 +600,8 @@ public class PageLayout2 extends PageLayoutBase {
                 this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, (float)this.viewHeight);
                 RectF firstRect = this.scaleRect(this.getScaledRect(0), pageScale);
                 float dTop = (this.contentHeight - firstRect.height()) / 2.0F;
-                if (dTop < this.readerView.h0) {
-                    dTop = this.readerView.h0;
+                if (dTop < this.readerView.topInset) {
+                    dTop = this.readerView.topInset;
                 }
 
                 float dLeft = 0.0F;
@@ -628,8 +625,8 @@ public class PageLayout2 extends PageLayoutBase {
                     }
 
                     float leftTop = (this.contentHeight - leftRect.height()) / 2.0F;
-                    if (leftTop < this.readerView.h0) {
-                        leftTop = this.readerView.h0;
+                    if (leftTop < this.readerView.topInset) {
+                        leftTop = this.readerView.topInset;
                     }
 
                     float pairWidth = leftRect.width() + rightRect.width();
@@ -648,8 +645,8 @@ public class PageLayout2 extends PageLayoutBase {
 
                     if (i + 1 < totalPageCount) {
                         float rightTop = (this.contentHeight - rightRect.height()) / 2.0F;
-                        if (rightTop < this.readerView.h0) {
-                            rightTop = this.readerView.h0;
+                        if (rightTop < this.readerView.topInset) {
+                            rightTop = this.readerView.topInset;
                         }
 
                         rightRect.offset(leftRect.right + (float)this.spacing, rightTop);
@@ -662,12 +659,12 @@ public class PageLayout2 extends PageLayoutBase {
                 }
 
                 if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
-                    this.contentHeight += this.readerView.h0 + this.readerView.i0;
+                    this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             }
 
             // Added after every mode's own extra height.
-            this.contentHeight += this.readerView.l0;
+            this.contentHeight += this.readerView.bottomMargin;
         }
     }
 
@@ -696,7 +693,7 @@ public class PageLayout2 extends PageLayoutBase {
                 return scale;
             } else {
                 RectF page = (RectF)this.pages.get(pageIndex);
-                RectF rect = (RectF)this.pageRects.get(pageIndex);
+                RectF rect = this.pageRects.get(pageIndex);
                 if (page != null && !page.isEmpty()) {
                     return rect != null && !rect.isEmpty() ? rect.width() / page.width() : scale;
                 } else {
@@ -717,7 +714,7 @@ public class PageLayout2 extends PageLayoutBase {
     public RectF getPageRect(int pageIndex) {
         RectF rect = new RectF();
         if (this.pageRects != null && this.pageRects.size() != 0) {
-            return this.pageRects.size() <= pageIndex ? rect : (RectF)this.pageRects.get(pageIndex);
+            return this.pageRects.size() <= pageIndex ? rect : this.pageRects.get(pageIndex);
         } else {
             return rect;
         }
@@ -736,8 +733,8 @@ public class PageLayout2 extends PageLayoutBase {
     }
 
     @Override
-    public PageLayoutBase setFitMode(boolean enabled) {
-        this.enabled = enabled;
+    public PageLayoutBase setFitMode(boolean fitMode) {
+        this.fitMode = fitMode;
         return this;
     }
 }
