@@ -15,7 +15,7 @@ import java.util.List;
 public class PageLayout extends PageLayoutBase {
 
     public ReaderView reader;
-    public List pageSizes;
+    public List<RectF> pageSizes;
     public ArrayList<RectF> pageRects;
     public float contentWidth;
     public float contentHeight;
@@ -94,7 +94,7 @@ public class PageLayout extends PageLayoutBase {
                     }
                 } else {
                     for (int i = 0; i < pageCount; i++) {
-                        RectF pageRectF = (RectF) pageSizes.get(i);
+                        RectF pageRectF = pageSizes.get(i);
                         maxWidth = Math.max(maxWidth, pageRectF.width());
                     }
                     // One scale comes from the widest page, so every page gets the same factor and
@@ -137,7 +137,7 @@ public class PageLayout extends PageLayoutBase {
                     (isDoublePage && !isVertical && isCover)) {
                 // Pages laid out side by side
                 for (int i = 0; i < pageCount; i++) {
-                    RectF pageRectF = (RectF) pageSizes.get(i);
+                    RectF pageRectF = pageSizes.get(i);
                     maxWidth = Math.max(maxWidth, pageRectF.width());
                     maxHeight = Math.max(maxHeight, pageRectF.height());
                 }
@@ -183,10 +183,10 @@ public class PageLayout extends PageLayoutBase {
                 // Pages at even indices form the left column and pages at odd indices form the
                 // right column. Each column is sized by its widest page.
                 for (int i = 0; i < pageCount; i += 2) {
-                    RectF firstRectF = (RectF) pageSizes.get(i);
+                    RectF firstRectF = pageSizes.get(i);
                     evenMaxWidth = Math.max(evenMaxWidth, firstRectF.width());
                     if (i + 1 < pageCount) {
-                        RectF secondRectF = (RectF) pageSizes.get(i + 1);
+                        RectF secondRectF = pageSizes.get(i + 1);
                         oddMaxWidth = Math.max(oddMaxWidth, secondRectF.width());
                     }
                 }
@@ -228,12 +228,12 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomInset;
             } else if (isDoublePage && isVertical && isCover) {
                 // Cover page alone, then page pairs stacked vertically
-                evenMaxWidth = ((RectF) pageSizes.get(0)).width();
+                evenMaxWidth = pageSizes.get(0).width();
                 for (int i = 1; i < pageCount; i += 2) {
-                    RectF firstRectF = (RectF) pageSizes.get(i);
+                    RectF firstRectF = pageSizes.get(i);
                     evenMaxWidth = Math.max(evenMaxWidth, firstRectF.width());
                     if (i + 1 < pageCount) {
-                        RectF secondRectF = (RectF) pageSizes.get(i + 1);
+                        RectF secondRectF = pageSizes.get(i + 1);
                         oddMaxWidth = Math.max(oddMaxWidth, secondRectF.width());
                     }
                 }
@@ -289,7 +289,7 @@ public class PageLayout extends PageLayoutBase {
                     }
                 } else {
                     for (int i = 0; i < pageCount; i++) {
-                        RectF pageRectF = (RectF) pageSizes.get(i);
+                        RectF pageRectF = pageSizes.get(i);
                         maxWidth = Math.max(maxWidth, pageRectF.width());
                         maxHeight = Math.max(maxHeight, pageRectF.height());
                     }
@@ -317,7 +317,7 @@ public class PageLayout extends PageLayoutBase {
             } else if ((isSinglePage && !isVertical) || (isDoublePage && !isVertical && !isCover) ||
                     (isDoublePage && !isVertical && isCover)) {
                 for (int i = 0; i < pageCount; i++) {
-                    RectF pageRectF = (RectF) pageSizes.get(i);
+                    RectF pageRectF = pageSizes.get(i);
                     maxHeight = Math.max(maxHeight, pageRectF.height());
                 }
                 // The tallest page fills viewHeight at zoom 1. Shorter pages are centred in
@@ -351,10 +351,10 @@ public class PageLayout extends PageLayoutBase {
             } else if (isDoublePage && isVertical && !isCover) {
                 contentHeight = reader.topInset;
                 for (int i = 0; i < pageCount; i += 2) {
-                    RectF firstRectF = (RectF) pageSizes.get(i);
+                    RectF firstRectF = pageSizes.get(i);
                     evenMaxWidth = Math.max(evenMaxWidth, firstRectF.width());
                     if (i + 1 < pageCount) {
-                        RectF secondRectF = (RectF) pageSizes.get(i + 1);
+                        RectF secondRectF = pageSizes.get(i + 1);
                         oddMaxWidth = Math.max(oddMaxWidth, secondRectF.width());
                     }
                 }
@@ -386,12 +386,12 @@ public class PageLayout extends PageLayoutBase {
                 contentHeight += reader.bottomInset;
             } else if (isDoublePage && isVertical && isCover) {
                 // The cover width is counted in the left column, as in the fit-mode cover layout.
-                evenMaxWidth = ((RectF) pageSizes.get(0)).width();
+                evenMaxWidth = pageSizes.get(0).width();
                 for (int i = 1; i < pageCount; i += 2) {
-                    RectF firstRectF = (RectF) pageSizes.get(i);
+                    RectF firstRectF = pageSizes.get(i);
                     evenMaxWidth = Math.max(evenMaxWidth, firstRectF.width());
                     if (i + 1 < pageCount) {
-                        RectF secondRectF = (RectF) pageSizes.get(i + 1);
+                        RectF secondRectF = pageSizes.get(i + 1);
                         oddMaxWidth = Math.max(oddMaxWidth, secondRectF.width());
                     }
                 }
@@ -442,7 +442,7 @@ public class PageLayout extends PageLayoutBase {
         if (pageSizes == null || pageSizes.size() == 0 || pageSizes.size() <= pageIndex) {
             return new RectF();
         }
-        return (RectF) pageSizes.get(pageIndex);
+        return pageSizes.get(pageIndex);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class PageLayout extends PageLayoutBase {
                 0 || pageSizes.size() <= pageIndex || pageRects.size() <= pageIndex) {
             return 1f;
         }
-        RectF pageSizeRectF = (RectF) pageSizes.get(pageIndex);
+        RectF pageSizeRectF = pageSizes.get(pageIndex);
         RectF pageRectF = pageRects.get(pageIndex);
         if (pageSizeRectF == null || pageSizeRectF.isEmpty() || pageRectF == null ||
                 pageRectF.isEmpty()) {
@@ -490,7 +490,7 @@ public class PageLayout extends PageLayoutBase {
     }
 
     @Override
-    public PageLayoutBase setPageSizes(List pageSizes) {
+    public PageLayoutBase setPageSizes(List<RectF> pageSizes) {
         this.pageSizes = pageSizes;
         return this;
     }
@@ -508,7 +508,7 @@ public class PageLayout extends PageLayoutBase {
         if (pageSizes == null || pageSizes.size() == 0 || pageSizes.size() <= pageIndex) {
             return new RectF();
         }
-        RectF pageRectF = (RectF) pageSizes.get(pageIndex);
+        RectF pageRectF = pageSizes.get(pageIndex);
         return scaleRect(pageRectF, zoom);
     }
 

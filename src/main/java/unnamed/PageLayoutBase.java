@@ -33,7 +33,7 @@ public abstract class PageLayoutBase {
 
     public abstract PageLayoutBase setZoom(float zoom);
 
-    public abstract PageLayoutBase setPageSizes(List pageSizes);
+    public abstract PageLayoutBase setPageSizes(List<RectF> pageSizes);
 
     public abstract PageLayoutBase setFitMode(boolean fitMode);
 

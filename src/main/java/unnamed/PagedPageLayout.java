@@ -32,7 +32,7 @@ public class PagedPageLayout extends PageLayoutBase {
      * Unscaled page sizes as RectF, one per page index. The layout reads them but never changes
      * them.
      */
-    public List pages;
+    public List<RectF> pages;
 
     /**
      * Rebuilt by each layoutPages run with the same indices as pages. Stays null until the first
@@ -62,7 +62,7 @@ public class PagedPageLayout extends PageLayoutBase {
             if (this.pages.size() <= index) {
                 return srcRect;
             } else {
-                return scaleRect((RectF)this.pages.get(index), this.zoom);
+                return scaleRect(this.pages.get(index), this.zoom);
             }
         } else {
             return srcRect;
@@ -104,7 +104,7 @@ public class PagedPageLayout extends PageLayoutBase {
             if (!doublePageMode && verticalMode) {
                 // single pages, vertical scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
-                    RectF pageSize = (RectF)this.pages.get(i);
+                    RectF pageSize = this.pages.get(i);
                     this.maxPageWidth = Math.max(this.maxPageWidth, pageSize.width());
                     this.maxPageHeight = Math.max(this.maxPageHeight, pageSize.height());
                 }
@@ -250,7 +250,7 @@ public class PagedPageLayout extends PageLayoutBase {
             } else if (!doublePageMode && !verticalMode) {
                 // single pages, horizontal scrolling
                 for(int i = 0; i < totalPageCount; ++i) {
-                    RectF pageSize = (RectF)this.pages.get(i);
+                    RectF pageSize = this.pages.get(i);
                     this.maxPageWidth = Math.max(this.maxPageWidth, pageSize.width());
                     this.maxPageHeight = Math.max(this.maxPageHeight, pageSize.height());
                 }
@@ -337,10 +337,10 @@ public class PagedPageLayout extends PageLayoutBase {
             } else if (doublePageMode && verticalMode && !coverPageMode) {
                 // page pairs, vertical scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
-                    RectF firstSize = (RectF)this.pages.get(i);
+                    RectF firstSize = this.pages.get(i);
                     RectF secondSize = new RectF();
                     if (i + 1 < totalPageCount) {
-                        secondSize.set((RectF)this.pages.get(i + 1));
+                        secondSize.set(this.pages.get(i + 1));
                     }
 
                     this.maxSpreadWidth = Math.max(this.maxSpreadWidth, firstSize.width() + secondSize.width());
@@ -416,14 +416,14 @@ public class PagedPageLayout extends PageLayoutBase {
                 }
             } else if (doublePageMode && verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, vertical scrolling
-                this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
-                this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
+                this.maxSpreadWidth = this.pages.get(0).width();
+                this.maxSpreadHeight = this.pages.get(0).height();
 
                 for(int i = 1; i < totalPageCount; i += 2) {
-                    RectF firstSize = (RectF)this.pages.get(i);
+                    RectF firstSize = this.pages.get(i);
                     RectF secondSize = new RectF();
                     if (i + 1 < totalPageCount) {
-                        secondSize.set((RectF)this.pages.get(i + 1));
+                        secondSize.set(this.pages.get(i + 1));
                     }
 
                     this.maxSpreadWidth = Math.max(this.maxSpreadWidth, firstSize.width() + secondSize.width());
@@ -494,10 +494,10 @@ public class PagedPageLayout extends PageLayoutBase {
             } else if (doublePageMode && !verticalMode && !coverPageMode) {
                 // page pairs, horizontal scrolling
                 for(int i = 0; i < totalPageCount; i += 2) {
-                    RectF firstSize = (RectF)this.pages.get(i);
+                    RectF firstSize = this.pages.get(i);
                     RectF secondSize = new RectF();
                     if (i + 1 < totalPageCount) {
-                        secondSize.set((RectF)this.pages.get(i + 1));
+                        secondSize.set(this.pages.get(i + 1));
                     }
 
                     this.maxSpreadWidth = Math.max(this.maxSpreadWidth, firstSize.width() + secondSize.width());
@@ -577,14 +577,14 @@ public class PagedPageLayout extends PageLayoutBase {
                 }
             } else if (doublePageMode && !verticalMode && coverPageMode) {
                 // cover page alone, then page pairs, horizontal scrolling
-                this.maxSpreadWidth = ((RectF)this.pages.get(0)).width();
-                this.maxSpreadHeight = ((RectF)this.pages.get(0)).height();
+                this.maxSpreadWidth = this.pages.get(0).width();
+                this.maxSpreadHeight = this.pages.get(0).height();
 
                 for(int i = 1; i < totalPageCount; i += 2) {
-                    RectF firstSize = (RectF)this.pages.get(i);
+                    RectF firstSize = this.pages.get(i);
                     RectF secondSize = new RectF();
                     if (i + 1 < totalPageCount) {
-                        secondSize.set((RectF)this.pages.get(i + 1));
+                        secondSize.set(this.pages.get(i + 1));
                     }
 
                     this.maxSpreadWidth = Math.max(this.maxSpreadWidth, firstSize.width() + secondSize.width());
@@ -677,7 +677,7 @@ public class PagedPageLayout extends PageLayoutBase {
     public RectF getPageSize(int pageIndex) {
         RectF rect = new RectF();
         if (this.pages != null && this.pages.size() != 0) {
-            return this.pages.size() <= pageIndex ? rect : (RectF)this.pages.get(pageIndex);
+            return this.pages.size() <= pageIndex ? rect : this.pages.get(pageIndex);
         } else {
             return rect;
         }
@@ -692,7 +692,7 @@ public class PagedPageLayout extends PageLayoutBase {
             } else if (this.pageRects.size() <= pageIndex) {
                 return scale;
             } else {
-                RectF page = (RectF)this.pages.get(pageIndex);
+                RectF page = this.pages.get(pageIndex);
                 RectF rect = this.pageRects.get(pageIndex);
                 if (page != null && !page.isEmpty()) {
                     return rect != null && !rect.isEmpty() ? rect.width() / page.width() : scale;
@@ -727,7 +727,7 @@ public class PagedPageLayout extends PageLayoutBase {
     }
 
     @Override
-    public PageLayoutBase setPageSizes(List pages) {
+    public PageLayoutBase setPageSizes(List<RectF> pages) {
         this.pages = pages;
         return this;
     }
