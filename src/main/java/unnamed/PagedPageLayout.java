@@ -154,7 +154,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
-                            alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
+                            alignWidth = Math.max(this.viewWidth, this.contentWidth);
                         }
 
                         // Centre horizontally within alignWidth. A page shorter than the view
@@ -164,7 +164,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         // Example: view 1920, page 1200, spacing 20 gives dTop 360, and the
                         // content grows by 1920.
                         final float dLeft = (alignWidth - pageRect.width()) / 2.0F;
-                        final float dTop = ((float)this.viewHeight - pageRect.height()) / 2.0F;
+                        final float dTop = (this.viewHeight - pageRect.height()) / 2.0F;
                         if (dTop < (float)(this.spacing / 2)) {
                             if (i == 0) {
                                 pageRect.offset(dLeft, this.contentHeight);
@@ -178,7 +178,7 @@ public class PagedPageLayout extends PageLayoutBase {
                             }
                         } else {
                             pageRect.offset(dLeft, this.contentHeight + dTop);
-                            this.contentHeight += (float)this.viewHeight;
+                            this.contentHeight += this.viewHeight;
                         }
                         this.pageRects.add(i, pageRect);
                     }
@@ -223,11 +223,11 @@ public class PagedPageLayout extends PageLayoutBase {
                         if (this.readerView.fixedSideInset) {
                             alignWidth = this.contentWidth;
                         } else {
-                            alignWidth = Math.max((float)this.viewWidth, this.contentWidth);
+                            alignWidth = Math.max(this.viewWidth, this.contentWidth);
                         }
 
                         final float dLeft = (alignWidth - pageRect.width()) / 2.0F;
-                        final float dTop = ((float)this.viewHeight - pageRect.height()) / 2.0F;
+                        final float dTop = (this.viewHeight - pageRect.height()) / 2.0F;
                         if (dTop < (float)(this.spacing / 2)) {
                             if (i == 0) {
                                 pageRect.offset(dLeft, this.contentHeight);
@@ -241,7 +241,7 @@ public class PagedPageLayout extends PageLayoutBase {
                             }
                         } else {
                             pageRect.offset(dLeft, this.contentHeight + dTop);
-                            this.contentHeight += (float)this.viewHeight;
+                            this.contentHeight += this.viewHeight;
                         }
 
                         this.pageRects.add(i, pageRect);
@@ -255,18 +255,18 @@ public class PagedPageLayout extends PageLayoutBase {
                     this.maxPageHeight = Math.max(this.maxPageHeight, pageSize.height());
                 }
 
-                if (this.maxPageWidth / this.maxPageHeight > (float)this.viewWidth / (float)this.viewHeight) {
-                    pageScale = (float)this.viewWidth / this.maxPageWidth;
+                if (this.maxPageWidth / this.maxPageHeight > this.viewWidth / this.viewHeight) {
+                    pageScale = this.viewWidth / this.maxPageWidth;
                 } else {
-                    pageScale = (float)this.viewHeight / this.maxPageHeight;
+                    pageScale = this.viewHeight / this.maxPageHeight;
                 }
 
                 // The content is never shorter than the view.
-                this.contentHeight = Math.max(this.maxPageHeight * this.zoom * pageScale, (float)this.viewHeight);
+                this.contentHeight = Math.max(this.maxPageHeight * this.zoom * pageScale, this.viewHeight);
                 if (this.readerView.fitEachPageWidth) {
                     // With fitEachPageWidth, each page is scaled to the zoomed view width, whatever
                     // its width.
-                    pageScale = (float)this.viewWidth * this.zoom;
+                    pageScale = this.viewWidth * this.zoom;
 
                     for(int i = 0; i < totalPageCount; ++i) {
                         RectF pageSize = this.getScaledRect(i);
@@ -275,7 +275,7 @@ public class PagedPageLayout extends PageLayoutBase {
                         // view-width wide and is centred in it. Wider pages are placed edge to
                         // edge with spacing between them, with the last trailing spacing removed.
                         // The top is centred in contentHeight but never above topInset.
-                        final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
+                        final float dLeft = (this.viewWidth - pageRect.width()) / 2.0F;
                         float top = (this.contentHeight - pageRect.height()) / 2.0F;
                         if (top < this.readerView.topInset) {
                             top = this.readerView.topInset;
@@ -294,7 +294,7 @@ public class PagedPageLayout extends PageLayoutBase {
                             }
                         } else {
                             pageRect.offset(this.contentWidth + dLeft, top);
-                            this.contentWidth += (float)this.viewWidth;
+                            this.contentWidth += this.viewWidth;
                         }
 
                         this.pageRects.add(i, pageRect);
@@ -303,7 +303,7 @@ public class PagedPageLayout extends PageLayoutBase {
                     for(int i = 0; i < totalPageCount; ++i) {
                         // Otherwise every page uses the shared fit scale on top of zoom.
                         RectF pageRect = this.scaleRect(this.getScaledRect(i), pageScale);
-                        final float dLeft = ((float)this.viewWidth - pageRect.width()) / 2.0F;
+                        final float dLeft = (this.viewWidth - pageRect.width()) / 2.0F;
                         float top = (this.contentHeight - pageRect.height()) / 2.0F;
                         if (top < this.readerView.topInset) {
                             top = this.readerView.topInset;
@@ -322,7 +322,7 @@ public class PagedPageLayout extends PageLayoutBase {
                             }
                         } else {
                             pageRect.offset(this.contentWidth + dLeft, top);
-                            this.contentWidth += (float)this.viewWidth;
+                            this.contentWidth += this.viewWidth;
                         }
 
                         this.pageRects.add(i, pageRect);
@@ -331,7 +331,7 @@ public class PagedPageLayout extends PageLayoutBase {
 
                 // contentHeight was made at least viewHeight above, so this always adds topInset
                 // and bottomInset in this branch.
-                if (this.contentHeight >= (float)this.viewHeight || this.maxPageHeight >= this.contentHeight) {
+                if (this.contentHeight >= this.viewHeight || this.maxPageHeight >= this.contentHeight) {
                     this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             } else if (doublePageMode && verticalMode && !coverPageMode) {
@@ -350,13 +350,13 @@ public class PagedPageLayout extends PageLayoutBase {
                 // Fit the widest pair plus one spacing gap. Example: two 600x800 pages, spacing
                 // 20, view 1080x1920: 1220/800 = 1.525 > 0.5625, so the scale is 1080/1220, about
                 // 0.885.
-                if (((float)this.spacing + this.maxSpreadWidth) / this.maxSpreadHeight > (float)this.viewWidth / (float)this.viewHeight) {
-                    pageScale = (float)this.viewWidth / ((float)this.spacing + this.maxSpreadWidth);
+                if (((float)this.spacing + this.maxSpreadWidth) / this.maxSpreadHeight > this.viewWidth / this.viewHeight) {
+                    pageScale = this.viewWidth / ((float)this.spacing + this.maxSpreadWidth);
                 } else {
-                    pageScale = (float)this.viewHeight / this.maxSpreadHeight;
+                    pageScale = this.viewHeight / this.maxSpreadHeight;
                 }
 
-                this.contentWidth = Math.max(this.maxSpreadWidth * this.zoom * pageScale, (float)this.viewWidth);
+                this.contentWidth = Math.max(this.maxSpreadWidth * this.zoom * pageScale, this.viewWidth);
 
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF leftRect = this.scaleRect(this.getScaledRect(i), pageScale);
@@ -372,15 +372,15 @@ public class PagedPageLayout extends PageLayoutBase {
                     final float dTop;
                     // If the pair fits in the view height, each page is centred in a slot one
                     // view-height tall. maxHeight is then reused as the right page's top offset.
-                    if ((float)this.spacing + maxHeight < (float)this.viewHeight) {
-                        dTop = ((float)this.viewHeight - leftRect.height()) / 2.0F;
+                    if ((float)this.spacing + maxHeight < this.viewHeight) {
+                        dTop = (this.viewHeight - leftRect.height()) / 2.0F;
                         leftRect.offset(dLeft, this.contentHeight + dTop);
                         if (i + 1 < totalPageCount) {
-                            maxHeight = ((float)this.viewHeight - rightRect.height()) / 2.0F;
+                            maxHeight = (this.viewHeight - rightRect.height()) / 2.0F;
                             rightRect.offset(leftRect.right + (float)this.spacing, this.contentHeight + maxHeight);
                         }
 
-                        this.contentHeight += (float)this.viewHeight;
+                        this.contentHeight += this.viewHeight;
                     } else {
                         // Taller pairs are centred within the taller page of the pair. Rows after
                         // the first start half a spacing below the running height, so consecutive
@@ -430,21 +430,21 @@ public class PagedPageLayout extends PageLayoutBase {
                     this.maxSpreadHeight = Math.max(this.maxSpreadHeight, Math.max(firstSize.height(), secondSize.height()));
                 }
 
-                if (((float)this.spacing + this.maxSpreadWidth) / this.maxSpreadHeight > (float)this.viewWidth / (float)this.viewHeight) {
-                    pageScale = (float)this.viewWidth / ((float)this.spacing + this.maxSpreadWidth);
+                if (((float)this.spacing + this.maxSpreadWidth) / this.maxSpreadHeight > this.viewWidth / this.viewHeight) {
+                    pageScale = this.viewWidth / ((float)this.spacing + this.maxSpreadWidth);
                 } else {
-                    pageScale = (float)this.viewHeight / this.maxSpreadHeight;
+                    pageScale = this.viewHeight / this.maxSpreadHeight;
                 }
 
-                this.contentWidth = Math.max(this.maxSpreadWidth * this.zoom * pageScale, (float)this.viewWidth);
+                this.contentWidth = Math.max(this.maxSpreadWidth * this.zoom * pageScale, this.viewWidth);
                 RectF firstRect = this.scaleRect(this.getScaledRect(0), pageScale);
                 float dLeft = (this.contentWidth - firstRect.width()) / 2.0F;
                 float dTop = 0.0F;
                 // A cover that fits gets a slot one view-height tall. Otherwise the content height
                 // becomes the cover height plus half a spacing.
-                if ((float)(this.spacing / 2) + firstRect.height() < (float)this.viewHeight) {
-                    dTop = ((float)this.viewHeight - firstRect.height()) / 2.0F;
-                    this.contentHeight = (float)this.viewHeight;
+                if ((float)(this.spacing / 2) + firstRect.height() < this.viewHeight) {
+                    dTop = (this.viewHeight - firstRect.height()) / 2.0F;
+                    this.contentHeight = this.viewHeight;
                 } else {
                     this.contentHeight = (float)(this.spacing / 2) + firstRect.height();
                 }
@@ -461,15 +461,15 @@ public class PagedPageLayout extends PageLayoutBase {
 
                     dLeft = (this.contentWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F;
                     float maxHeight = Math.max(leftRect.height(), rightRect.height());
-                    if ((float)this.spacing + maxHeight < (float)this.viewHeight) {
-                        dTop = ((float)this.viewHeight - leftRect.height()) / 2.0F;
+                    if ((float)this.spacing + maxHeight < this.viewHeight) {
+                        dTop = (this.viewHeight - leftRect.height()) / 2.0F;
                         leftRect.offset(dLeft, this.contentHeight + dTop);
                         if (i + 1 < totalPageCount) {
-                            dTop = ((float)this.viewHeight - rightRect.height()) / 2.0F;
+                            dTop = (this.viewHeight - rightRect.height()) / 2.0F;
                             rightRect.offset(leftRect.right + (float)this.spacing, this.contentHeight + dTop);
                         }
 
-                        this.contentHeight += (float)this.viewHeight;
+                        this.contentHeight += this.viewHeight;
                     } else {
                         dTop = (maxHeight - leftRect.height()) / 2.0F;
                         // Every pair row here starts half a spacing below the running height, the
@@ -504,13 +504,13 @@ public class PagedPageLayout extends PageLayoutBase {
                     this.maxSpreadHeight = Math.max(this.maxSpreadHeight, Math.max(firstSize.height(), secondSize.height()));
                 }
 
-                if ((this.maxSpreadWidth + (float)this.spacing) / this.maxSpreadHeight > (float)this.viewWidth / (float)this.viewHeight) {
-                    pageScale = (float)this.viewWidth / (this.maxSpreadWidth + (float)this.spacing);
+                if ((this.maxSpreadWidth + (float)this.spacing) / this.maxSpreadHeight > this.viewWidth / this.viewHeight) {
+                    pageScale = this.viewWidth / (this.maxSpreadWidth + (float)this.spacing);
                 } else {
-                    pageScale = (float)this.viewHeight / this.maxSpreadHeight;
+                    pageScale = this.viewHeight / this.maxSpreadHeight;
                 }
 
-                this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, (float)this.viewHeight);
+                this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, this.viewHeight);
 
                 for(int i = 0; i < totalPageCount; i += 2) {
                     RectF leftRect = this.scaleRect(this.getScaledRect(i), pageScale);
@@ -533,10 +533,10 @@ public class PagedPageLayout extends PageLayoutBase {
                     // in it. Wider pairs advance by both widths plus two spacings: half before,
                     // one between, and half after. The last half after is dropped on the final
                     // pair.
-                    if (leftRect.width() + rightRect.width() + (float)this.spacing < (float)this.viewWidth) {
-                        final float dLeft = (((float)this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
+                    if (leftRect.width() + rightRect.width() + (float)this.spacing < this.viewWidth) {
+                        final float dLeft = ((this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
                         leftRect.offset(this.contentWidth + dLeft, leftTop);
-                        this.contentWidth += (float)this.viewWidth;
+                        this.contentWidth += this.viewWidth;
                     } else {
                         if (i == 0) {
                             leftRect.offset(this.contentWidth, leftTop);
@@ -572,7 +572,7 @@ public class PagedPageLayout extends PageLayoutBase {
 
                 // contentHeight was made at least viewHeight above, so topInset and bottomInset are
                 // always added here.
-                if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
+                if (this.contentHeight >= this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
                     this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             } else if (doublePageMode && !verticalMode && coverPageMode) {
@@ -591,13 +591,13 @@ public class PagedPageLayout extends PageLayoutBase {
                     this.maxSpreadHeight = Math.max(this.maxSpreadHeight, Math.max(firstSize.height(), secondSize.height()));
                 }
 
-                if ((this.maxSpreadWidth + (float)this.spacing) / this.maxSpreadHeight > (float)this.viewWidth / (float)this.viewHeight) {
-                    pageScale = (float)this.viewWidth / (this.maxSpreadWidth + (float)this.spacing);
+                if ((this.maxSpreadWidth + (float)this.spacing) / this.maxSpreadHeight > this.viewWidth / this.viewHeight) {
+                    pageScale = this.viewWidth / (this.maxSpreadWidth + (float)this.spacing);
                 } else {
-                    pageScale = (float)this.viewHeight / this.maxSpreadHeight;
+                    pageScale = this.viewHeight / this.maxSpreadHeight;
                 }
 
-                this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, (float)this.viewHeight);
+                this.contentHeight = Math.max(this.maxSpreadHeight * this.zoom * pageScale, this.viewHeight);
                 RectF firstRect = this.scaleRect(this.getScaledRect(0), pageScale);
                 float dTop = (this.contentHeight - firstRect.height()) / 2.0F;
                 if (dTop < this.readerView.topInset) {
@@ -607,9 +607,9 @@ public class PagedPageLayout extends PageLayoutBase {
                 float dLeft = 0.0F;
                 // A cover narrower than the view takes one view-width slot. A wider cover takes
                 // its width plus half a spacing.
-                if (firstRect.width() + (float)this.spacing < (float)this.viewWidth) {
-                    dLeft = ((float)this.viewWidth - firstRect.width()) / 2.0F;
-                    this.contentWidth = (float)this.viewWidth;
+                if (firstRect.width() + (float)this.spacing < this.viewWidth) {
+                    dLeft = (this.viewWidth - firstRect.width()) / 2.0F;
+                    this.contentWidth = this.viewWidth;
                 } else {
                     this.contentWidth = firstRect.width() + (float)(this.spacing / 2);
                 }
@@ -630,10 +630,10 @@ public class PagedPageLayout extends PageLayoutBase {
                     }
 
                     float pairWidth = leftRect.width() + rightRect.width();
-                    if ((float)this.spacing + pairWidth < (float)this.viewWidth) {
-                        dLeft = (((float)this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
+                    if ((float)this.spacing + pairWidth < this.viewWidth) {
+                        dLeft = ((this.viewWidth - leftRect.width() - (float)this.spacing - rightRect.width()) / 2.0F);
                         leftRect.offset(this.contentWidth + dLeft, leftTop);
-                        this.contentWidth += (float)this.viewWidth;
+                        this.contentWidth += this.viewWidth;
                     } else {
                         // Every pair after the cover starts half a spacing past the running width.
                         leftRect.offset(this.contentWidth + (float)(this.spacing / 2), leftTop);
@@ -658,7 +658,7 @@ public class PagedPageLayout extends PageLayoutBase {
                     }
                 }
 
-                if (this.contentHeight >= (float)this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
+                if (this.contentHeight >= this.viewHeight || this.maxSpreadHeight >= this.contentHeight) {
                     this.contentHeight += this.readerView.topInset + this.readerView.bottomInset;
                 }
             }
